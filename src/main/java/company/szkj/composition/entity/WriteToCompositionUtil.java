@@ -1,0 +1,23 @@
+package company.szkj.composition.entity;
+
+public class WriteToCompositionUtil {
+
+    public static ZWOtherArticle as(ZWArticle zwArticle){
+        ZWOtherArticle otherArticle = new ZWOtherArticle();
+        otherArticle.setObjectId(zwArticle.getObjectId());
+        otherArticle.author =  zwArticle.author;
+        otherArticle.collectIds = zwArticle.author;
+        otherArticle.commentNumber = zwArticle.commentNumber;
+        otherArticle.introduce = zwArticle.introduce;
+        otherArticle.isVipUserPublish = false;
+        otherArticle.name = zwArticle.name;
+        otherArticle.praise = zwArticle.praise;
+        otherArticle.ranomId = zwArticle.ranomId;
+        otherArticle.remark = zwArticle.remark;
+        otherArticle.systemType = 2;
+        otherArticle.type = zwArticle.type;
+        otherArticle.userID = zwArticle.userID;
+        otherArticle.wordFlag = zwArticle.wordFlag;
+        return otherArticle;
+    }
+}

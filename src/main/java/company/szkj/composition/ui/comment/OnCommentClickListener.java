@@ -1,0 +1,5 @@
+package company.szkj.composition.ui.comment;
+
+public interface OnCommentClickListener {
+    void onClick();
+}

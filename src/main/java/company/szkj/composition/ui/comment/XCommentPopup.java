@@ -1,0 +1,111 @@
+package company.szkj.composition.ui.comment;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
+
+import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopup.util.XPopupUtils;
+import com.yljt.platform.utils.LogUtil;
+
+import company.szkj.composition.R;
+import company.szkj.composition.base.ad.PtrAdRecyclerView;
+
+import java.util.List;
+
+public class XCommentPopup extends BottomPopupView {
+
+    PtrAdRecyclerView recyclerView;
+    TextView tvCommentTotal, tvCommentClick;
+    CommentListAdapter commentListAdapter;
+
+
+    public XCommentPopup(Context context) {
+        super(context);
+    }
+
+    private OnCommentClickListener onCommentClickListener;
+
+    public void setOnCommentClickListener(OnCommentClickListener onCommentClickListener) {
+        this.onCommentClickListener = onCommentClickListener;
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.custom_bottom_popup;
+    }
+
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+
+        recyclerView = (PtrAdRecyclerView) findViewById(R.id.ptrRecyclerView);
+        tvCommentTotal = (TextView) findViewById(R.id.tvCommentTotal);
+        tvCommentClick = (TextView) findViewById(R.id.tvCommentClick);
+
+
+        recyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
+        commentListAdapter = new CommentListAdapter(getContext());
+        commentListAdapter.setMode(PtrAdRecyclerView.Mode.PULL_FROM_END);
+        recyclerView.setAdapter(commentListAdapter);
+
+        tvCommentClick.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 评论
+                if (onCommentClickListener != null) {
+                    onCommentClickListener.onClick();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    protected int getMaxHeight() {
+        return (int) (XPopupUtils.getWindowHeight(getContext()) * .85f);
+    }
+
+    private int mSkip = 0;
+    private boolean mIsSkip = false;
+
+    /**
+     * 刷新数据
+     */
+    public void refreshData(String ownerId) {
+        BmobQuery<CommentInfo> query = new BmobQuery<>();
+        query.setLimit(50);
+        query.addWhereEqualTo("ownerId", ownerId);
+        query.order("-praiseCount");
+        if (mIsSkip) {
+            query.setSkip(mSkip);
+        }
+        query.findObjects(new FindListener<CommentInfo>() {
+            @Override
+            public void done(List<CommentInfo> list, BmobException e) {
+                if (e == null) {
+                    if (list != null) {
+                        if (!mIsSkip) {
+                            commentListAdapter.clear();
+                        }
+                        commentListAdapter.appendList(list);
+                        mSkip = commentListAdapter.getListCount();
+                        commentListAdapter.notifyDataSetChanged();
+                        tvCommentTotal.setText("全部" + mSkip + "条评论");
+                        LogUtil.e("TXT", "刷新数据成功!");
+                    } else {
+                        LogUtil.e("TXT", "数据已经加载完毕了!");
+                    }
+                } else {
+                    LogUtil.e("TXT", "获取热门字体失败");
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package company.szkj.composition.wxapi;
+
+public interface OnFailedListener {
+    void loadFailed();
+}
