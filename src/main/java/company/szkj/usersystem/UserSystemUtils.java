@@ -216,7 +216,7 @@ public class UserSystemUtils implements IConst {
 
     public void updateUserCenterBg(final Context mContext, final String centerBgRName, final OnUpdateHeadListener onUpdateHeadListener) {
         final LoginUser loginUser = ApplicationLL.instance.getLoginUser();
-        if (loginUser != null && !TextUtils.isEmpty(centerBgRName)
+        if (loginUser != null && centerBgRName != null
                 && !centerBgRName.equals(loginUser.centerBgRName)) {
             loginUser.centerBgRName = centerBgRName;
             loginUser.update(loginUser.getObjectId(), new UpdateListener() {

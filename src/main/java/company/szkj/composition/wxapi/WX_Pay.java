@@ -45,7 +45,8 @@ public class WX_Pay {
         String json = new Gson().toJson(preOrderInfo);
         RequestBody body = FormBody.create(OKHttpUtils.JSON, json);
         OKHttpUtils httpUtils = new OKHttpUtils();
-        httpUtils.post("http://www.app-host.example:8080/waterApi/payWithWeixin", body);
+        // 下单地址可由系统属性 composition.pay.order.url 指向别处（运行和测试指向本机）
+        httpUtils.post(System.getProperty("composition.pay.order.url", "http://www.app-host.example:8080/waterApi/payWithWeixin"), body);
         httpUtils.setOnOKHttpGetListener(new OKHttpUtils.OKHttpGetListener() {
             @Override
             public void success(String json) {

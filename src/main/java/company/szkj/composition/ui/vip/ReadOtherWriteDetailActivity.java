@@ -490,9 +490,9 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
             BmobQuery<ZWCollect> bmobCollectComposition = new BmobQuery<>();
             bmobCollectComposition.addWhereEqualTo("userID", loginUser.getObjectId());
             if (wordType == 0) {
-                bmobCollectComposition.addWhereEqualTo("collectComposition", ZWArticle);
+                bmobCollectComposition.addWhereEqualTo("clSysArticle", ZWArticle);
             } else if (wordType == 1) {
-                bmobCollectComposition.addWhereEqualTo("collectWriteWord", ZWOtherArticle);
+                bmobCollectComposition.addWhereEqualTo("clOtherArticle", ZWOtherArticle);
             }
             bmobCollectComposition.findObjects(new FindListener<ZWCollect>() {
                 @Override

@@ -1,0 +1,25 @@
+/*
+ * Stand-in replacement of the platform library: log calls passed on to android.util.Log.
+ */
+package com.yljt.platform.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+}
