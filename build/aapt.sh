@@ -10,12 +10,16 @@ aar=$target/aar
 framework=/usr/share/android-framework-res/framework-res.apk
 [ -f "$framework" ] || { echo "missing $framework: apt-get install aapt android-framework-res" >&2; exit 1; }
 
-# Maven copied each AAR whole to aar/NAME/classes.jar: unpack it there once, so that the name holds its classes.
-for dir in "$aar"/*/; do
-    if [ ! -f "$dir/.unpacked" ]; then
-        mv "$dir/classes.jar" "$dir/whole.aar"
-        (cd "$dir" && python3 -m zipfile -e whole.aar . && rm whole.aar)
-        touch "$dir/.unpacked"
+# Maven copied each AAR to aar/NAME.aar: unpack it to aar/NAME/ and its classes into the build's output
+# directory (the test AARs' into test-classes), where javac and the tests find them.
+for file in "$aar"/*.aar; do
+    name=$(basename "$file" .aar)
+    case $name in monitor|espresso-idling-resource) classes=$target/test-classes ;; *) classes=$target/classes ;; esac
+    if [ ! -f "$classes/.aar-$name" ]; then
+        rm -rf "$aar/$name" && mkdir -p "$aar/$name" "$classes"
+        (cd "$aar/$name" && python3 -m zipfile -e "$file" .)
+        [ -f "$aar/$name/classes.jar" ] && (cd "$classes" && python3 -m zipfile -e "$aar/$name/classes.jar" .)
+        touch "$classes/.aar-$name"
     fi
 done
 

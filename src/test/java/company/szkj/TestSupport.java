@@ -1,0 +1,74 @@
+package company.szkj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
+import company.szkj.composition.ApplicationLL;
+import company.szkj.usersystem.LoginUser;
+
+/** Shared steps of the job tests: the cloud data started, a user signed up and logged in, a tab hosted. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs what is posted to the main thread (the Bmob replacement answers there). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the cloud data as the consent screen does: a fresh store seeded from stubs/. */
+    public static void startCloud() {
+        ApplicationLL.instance.initCloudData();
+    }
+
+    /** Signs a new user up and logs in with it, as the login screen does, and sets it for every screen. */
+    public static LoginUser signUpAndLogin(String username, String password) {
+        LoginUser user = new LoginUser();
+        user.setUsername(username);
+        user.setPassword(password);
+        user.signUp(new SaveListener<LoginUser>() {
+            @Override
+            public void done(LoginUser saved, BmobException e) {
+            }
+        });
+        idle();
+        final LoginUser[] current = new LoginUser[1];
+        LoginUser login = new LoginUser();
+        login.setUsername(username);
+        login.setPassword(password);
+        login.login(new SaveListener<LoginUser>() {
+            @Override
+            public void done(LoginUser loggedIn, BmobException e) {
+                current[0] = loggedIn;
+            }
+        });
+        idle();
+        ApplicationLL.instance.setLoginUser(current[0]);
+        return current[0];
+    }
+
+    /** Hosts a tab's fragment directly in a plain FragmentActivity (the tabs begin behind MainActivity's check). */
+    public static <T extends Fragment> T host(T fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
+    /** The text of the last toast shown, or null. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+}
