@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import company.szkj.composition.base.ad.RecyclerViewAdAdapterBase;
 import company.szkj.composition.common.PageJumpUtils;
 import company.szkj.composition.common.ViewFillUtils;
-import company.szkj.composition.entity.CompositionEntity;
+import company.szkj.composition.entity.ZWArticle;
 
 /**
  * Adapter for one category's composition rows. Each row is inflated from
@@ -35,7 +35,7 @@ public class CategoryListAdapter extends RecyclerViewAdAdapterBase {
         // Only holders made by onCreateDataViewHolder are filled. Any other holder is left
         // untouched.
         if (holder instanceof ViewHolder) {
-            CompositionEntity bean = (CompositionEntity) getItem(position);
+            ZWArticle bean = (ZWArticle) getItem(position);
             ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.tvCompositionTitle.setText(bean.name);
             ViewFillUtils.showContent(viewHolder.tvCompositionIntroduce, bean.introduce);
@@ -69,9 +69,9 @@ public class CategoryListAdapter extends RecyclerViewAdAdapterBase {
      * 查看作文的监听
      */
     class DetailListener implements View.OnClickListener {
-        CompositionEntity bean;
+        ZWArticle bean;
 
-        public DetailListener(CompositionEntity bean) {
+        public DetailListener(ZWArticle bean) {
             this.bean = bean;
         }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import company.szkj.composition.base.ad.RecyclerViewAdAdapterBase;
 import company.szkj.composition.common.PageJumpUtils;
 import company.szkj.composition.common.ViewFillUtils;
-import company.szkj.composition.entity.CompositionEntity;
+import company.szkj.composition.entity.ZWArticle;
 
 /**
  * Adapter for the ranking tabs. It uses the same row layout as CategoryListAdapter and adds a rank
@@ -33,7 +33,7 @@ public class FindAdapter extends RecyclerViewAdAdapterBase {
     @Override
     public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            CompositionEntity bean = (CompositionEntity) getItem(position);
+            ZWArticle bean = (ZWArticle) getItem(position);
             ViewHolder viewHolder = (ViewHolder) holder;
             // Rows 0, 1 and 2 get icon_top1, icon_top2 and icon_top3. They read as ranks because
             // FindItemFragment sorts by praise, highest first.
@@ -85,9 +85,9 @@ public class FindAdapter extends RecyclerViewAdAdapterBase {
      * 查看作文的监听
      */
     class DetailListener implements View.OnClickListener {
-        CompositionEntity bean;
+        ZWArticle bean;
 
-        public DetailListener(CompositionEntity bean) {
+        public DetailListener(ZWArticle bean) {
             this.bean = bean;
         }
 

@@ -17,12 +17,13 @@ import com.yljt.platform.widget.recyclerview.PtrRecyclerView;
 import company.szkj.composition.base.ABaseFragment;
 import company.szkj.composition.common.OnLoadDataReturnListener;
 import company.szkj.composition.data.DataManager;
-import company.szkj.composition.entity.CompositionEntity;
+import company.szkj.composition.entity.ZWArticle;
 import company.szkj.composition.entity.WriteToCompositionUtil;
-import company.szkj.composition.entity.WriteWordEntity;
-import company.szkj.composition.hotquestion.HotQuestionListActivity;
-import company.szkj.composition.newarticle.CompositionBusiness;
-import company.szkj.composition.newarticle.WriteWordBusiness;
+import company.szkj.composition.entity.ZWOtherArticle;
+import company.szkj.composition.ui.hotquestion.HotQuestionListActivity;
+import company.szkj.composition.ui.newarticle.CompositionBusiness;
+import company.szkj.composition.ui.newarticle.WriteWordBusiness;
+import company.szkj.composition.ui.HomePageAdapter;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
@@ -42,8 +43,8 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
     private View llHomeHeader;
     private int clickTooMuch = 0;  // 点击过于频繁
 
-    private List<WriteWordEntity> writeWordEntityList = new ArrayList<>();
-    private List<CompositionEntity> compositionEntityList = new ArrayList<>();
+    private List<ZWOtherArticle> writeWordEntityList = new ArrayList<>();
+    private List<ZWArticle> compositionEntityList = new ArrayList<>();
 
     int type = 0;  //0表示展示写法，1表示展示作文
     private int skipCount = 0;
@@ -117,13 +118,13 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
                     // The position has already had the header subtracted. The bound check ignores
                     // taps on rows whose list was replaced after they were bound.
                     if (position < writeWordEntityList.size()) {
-                        pageJumpUtils.toReadDetail((WriteWordEntity) writeWordEntityList.get(position));
+                        pageJumpUtils.toReadDetail((ZWOtherArticle) writeWordEntityList.get(position));
                     }
                 } else {
                     if (position < compositionEntityList.size()) {
                         // This list matches the adapter rows index for index, because the
                         // conversion keeps both count and order.
-                        pageJumpUtils.toReadDetail((CompositionEntity) compositionEntityList.get(position));
+                        pageJumpUtils.toReadDetail((ZWArticle) compositionEntityList.get(position));
                     }
                 }
             }
@@ -180,7 +181,7 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
 
         // The locally held list is converted and shown first; the network load later clears it and
         // replaces it.
-        List<CompositionEntity> writeList = DataManager.getInstance(mActivity).getTemptList();
+        List<ZWArticle> writeList = DataManager.getInstance(mActivity).getTemptList();
         mAdapter.appendList(getWriteWordEntityList(writeList));
         mAdapter.notifyDataSetChanged();
 
@@ -202,9 +203,9 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
     private void getWriteList(final boolean isSkip) {
         LogUtil.i("TXT", "getCompositionList  查询成功：createdAt=" + "1");
 
-        new WriteWordBusiness().getNewList(new OnLoadDataReturnListener<List<WriteWordEntity>>() {
+        new WriteWordBusiness().getNewList(new OnLoadDataReturnListener<List<ZWOtherArticle>>() {
             @Override
-            public void loadSuccess(List<WriteWordEntity> writeWordEntities) {
+            public void loadSuccess(List<ZWOtherArticle> writeWordEntities) {
                 LogUtil.i("TXT","getCompositionList  查询成功：createdAt=" + "2");
                 // A separate copy is kept for tap lookup. The adapter is cleared before the
                 // append, so rows never pile up.
@@ -230,15 +231,15 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
     private void getCompositionList(final boolean isSkip) {
 
 
-        new CompositionBusiness().getNewList(new OnLoadDataReturnListener<List<CompositionEntity>>() {
+        new CompositionBusiness().getNewList(new OnLoadDataReturnListener<List<ZWArticle>>() {
             @Override
-            public void loadSuccess(List<CompositionEntity> compositionEntities) {
+            public void loadSuccess(List<ZWArticle> compositionEntities) {
                 // The raw entities are kept for tap lookup, while the adapter receives the
                 // converted form it is typed for.
                 compositionEntityList.clear();
                 compositionEntityList.addAll(compositionEntities);
 
-                List<WriteWordEntity> writeList = getWriteWordEntityList(compositionEntities);
+                List<ZWOtherArticle> writeList = getWriteWordEntityList(compositionEntities);
                 mAdapter.clear();
                 mAdapter.setHasMore(false);
                 mAdapter.appendList(writeList);
@@ -258,11 +259,11 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
      * Produces one entry per input in the same order, so indexes stay valid across both lists. The
      * list must be non-null; an empty list gives an empty result.
      */
-    public List<WriteWordEntity> getWriteWordEntityList(List<CompositionEntity> list) {
-        List<WriteWordEntity> writeList = new ArrayList<>();
+    public List<ZWOtherArticle> getWriteWordEntityList(List<ZWArticle> list) {
+        List<ZWOtherArticle> writeList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            CompositionEntity entity = list.get(i);
-            WriteWordEntity writeWordEntity = WriteToCompositionUtil.as(entity);
+            ZWArticle entity = list.get(i);
+            ZWOtherArticle writeWordEntity = WriteToCompositionUtil.as(entity);
             writeList.add(writeWordEntity);
         }
         return writeList;

@@ -33,8 +33,9 @@ import company.szkj.composition.data.CompositionData;
 import company.szkj.composition.entity.CategoryEntity;
 import company.szkj.composition.entity.HomeBannerInfo;
 import company.szkj.composition.entity.WriteWordEntity;
-import company.szkj.composition.hotquestion.HotQuestionActivity;
-import company.szkj.composition.hotquestion.HotQuestionEntity;
+import company.szkj.composition.ui.hotquestion.HotQuestionActivity;
+import company.szkj.composition.ui.hotquestion.HotQuestionEntity;
+import company.szkj.composition.ui.vip.PayToVipActivity;
 import company.szkj.usersystem.UserSystemUtils;
 
 import java.util.ArrayList;

@@ -29,9 +29,10 @@ import company.szkj.composition.base.ABaseFragment;
 import company.szkj.composition.common.OnLoadDataListener;
 import company.szkj.composition.common.OnNetLoadDataListener;
 import company.szkj.composition.dialog.AppUpdateDialog;
-import company.szkj.composition.me.MineFragment;
+import company.szkj.composition.ui.me.MineFragment;
 import company.szkj.composition.newarticle.ArticleFragment;
-import company.szkj.composition.studysea.StudySeaFragment;
+import company.szkj.composition.ui.studysea.StudySeaFragment;
+import company.szkj.composition.ui.vip.UploadWriteWordActivity;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -24,10 +24,10 @@ import com.yljt.platform.widget.dailog.LDialog;
 import com.yljt.platform.widget.dailog.LProgressLoadingDialog;
 
 import company.szkj.composition.base.ABaseActivity;
-import company.szkj.composition.comment.CommentDialog;
-import company.szkj.composition.comment.CommentInfo;
-import company.szkj.composition.comment.OnCommentClickListener;
-import company.szkj.composition.comment.XCommentPopup;
+import company.szkj.composition.ui.comment.CommentDialog;
+import company.szkj.composition.ui.comment.CommentInfo;
+import company.szkj.composition.ui.comment.OnCommentClickListener;
+import company.szkj.composition.ui.comment.XCommentPopup;
 import company.szkj.composition.common.GlideUtils;
 import company.szkj.composition.common.OnLoadDataListener;
 import company.szkj.composition.common.SystemConst;
@@ -37,6 +37,7 @@ import company.szkj.composition.entity.CollectEntity;
 import company.szkj.composition.entity.CompositionEntity;
 import company.szkj.composition.entity.FeedBackInfo;
 import company.szkj.composition.entity.WriteWordEntity;
+import company.szkj.composition.ui.vip.PayToVipActivity;
 import company.szkj.usersystem.LoginUser;
 import company.szkj.usersystem.OnQueryLoginUserListener;
 

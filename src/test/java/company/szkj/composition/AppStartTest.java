@@ -59,6 +59,12 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         idle();
         assertTrue(main.isFinishing());
+
+        // A later start skips the prompt.
+        USFirstAlertActivity later = Robolectric.buildActivity(USFirstAlertActivity.class, launch).setup().get();
+        idle();
+        assertEquals(AppStartActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(later.isFinishing());
     }
 
     @Test

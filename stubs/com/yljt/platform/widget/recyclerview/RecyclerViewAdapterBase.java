@@ -103,10 +103,11 @@ public abstract class RecyclerViewAdapterBase<T> extends RecyclerView.Adapter<Re
     }
 
     /**
-     * The footer shows after at least one item, when the mode loads pages from the end.
+     * The footer shows when the mode loads pages from the end, also under an emptied list, so that
+     * removing the last item (notifyItemRemoved) changes one row only.
      */
     private boolean hasFooter() {
-        return mode.allowsEnd() && getListCount() > 0;
+        return mode.allowsEnd();
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.yljt.platform.widget.recyclerview.PtrRecyclerView;
 
 import company.szkj.composition.R;
 import company.szkj.composition.base.ABaseActivity;
+import company.szkj.composition.ui.head.HeadImageInfo;
+import company.szkj.composition.ui.head.SelectedHeadAdapter;
 import company.szkj.usersystem.UserSystemUtils;
 
 import java.util.ArrayList;

@@ -20,9 +20,10 @@ import company.szkj.composition.ApplicationLL;
 import company.szkj.composition.R;
 import company.szkj.composition.base.ABaseFragment;
 import company.szkj.composition.data.DataManager;
-import company.szkj.composition.entity.CollectEntity;
-import company.szkj.composition.entity.CompositionEntity;
-import company.szkj.composition.entity.WriteWordEntity;
+import company.szkj.composition.entity.ZWCollect;
+import company.szkj.composition.entity.ZWArticle;
+import company.szkj.composition.entity.ZWOtherArticle;
+import company.szkj.composition.ui.me.MyCollectListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +41,9 @@ public class MyCollectFragment extends ABaseFragment implements PtrRecyclerView.
     private int mSkip = 0;
 
     // 收藏的范文本地缓存数据
-    private ArrayList<CompositionEntity> mCollectCacheList;
+    private ArrayList<ZWArticle> mCollectCacheList;
     // 收藏的其他写作类文章本地缓存数据
-    private ArrayList<WriteWordEntity> mCollectOtherWriteCacheList;
+    private ArrayList<ZWOtherArticle> mCollectOtherWriteCacheList;
 
     public static MyCollectFragment newInstance(int type) {
         Bundle args = new Bundle();
@@ -127,14 +128,14 @@ public class MyCollectFragment extends ABaseFragment implements PtrRecyclerView.
      */
     public void sysCollectData(final int index) {
         if (index < mCollectCacheList.size()) {
-            CompositionEntity compositionEntity = mCollectCacheList.get(index);
+            ZWArticle compositionEntity = mCollectCacheList.get(index);
 
-            CollectEntity collectEntity = new CollectEntity();
-            // Type 0 pairs with collectComposition and type 1 with collectWriteWord. The list
+            ZWCollect collectEntity = new ZWCollect();
+            // Type 0 pairs with clSysArticle and type 1 with clOtherArticle. The list
             // adapter picks the field to show by this type.
             collectEntity.type = 0;
             collectEntity.userID = ApplicationLL.instance.getLoginUser().getObjectId();
-            collectEntity.collectComposition = compositionEntity;
+            collectEntity.clSysArticle = compositionEntity;
             collectEntity.save(new SaveListener<String>() {
                 @Override
                 public void done(String s, BmobException e) {
@@ -162,12 +163,12 @@ public class MyCollectFragment extends ABaseFragment implements PtrRecyclerView.
      */
     public void sysCollectWriteData(final int index) {
         if (index < mCollectOtherWriteCacheList.size()) {
-            WriteWordEntity wordEntity = mCollectOtherWriteCacheList.get(index);
+            ZWOtherArticle wordEntity = mCollectOtherWriteCacheList.get(index);
 
-            CollectEntity collectEntity = new CollectEntity();
+            ZWCollect collectEntity = new ZWCollect();
             collectEntity.type = 1;
             collectEntity.userID = ApplicationLL.instance.getLoginUser().getObjectId();
-            collectEntity.collectWriteWord = wordEntity;
+            collectEntity.clOtherArticle = wordEntity;
             collectEntity.save(new SaveListener<String>() {
                 @Override
                 public void done(String s, BmobException e) {
@@ -187,14 +188,14 @@ public class MyCollectFragment extends ABaseFragment implements PtrRecyclerView.
     public void updateMineData() {
         // There is no type filter, so each page holds both kinds of favourite. Only the pointer
         // for this tab is included, and the loop below drops records of the other kind.
-        BmobQuery<CollectEntity> bmobQuery = new BmobQuery<>();
+        BmobQuery<ZWCollect> bmobQuery = new BmobQuery<>();
         bmobQuery.setLimit(15);// 每页15条
         bmobQuery.addWhereEqualTo("userID", ApplicationLL.instance.getLoginUser().getObjectId());
         bmobQuery.order("-updatedAt");//按时间降序排列
         if (mType == 0) {
-            bmobQuery.include("collectComposition");
+            bmobQuery.include("clSysArticle");
         } else if (mType == 1) {
-            bmobQuery.include("collectWriteWord");
+            bmobQuery.include("clOtherArticle");
         }
         // Only a pull-up sets a skip. A pull-down always starts from the newest record.
         if (mIsSkip) {
@@ -202,9 +203,9 @@ public class MyCollectFragment extends ABaseFragment implements PtrRecyclerView.
         }
 
         //执行查询方法
-        bmobQuery.findObjects(new FindListener<CollectEntity>() {
+        bmobQuery.findObjects(new FindListener<ZWCollect>() {
             @Override
-            public void done(List<CollectEntity> list, BmobException e) {
+            public void done(List<ZWCollect> list, BmobException e) {
                 LProgressLoadingDialog.closeDialog();
 
                 if (e == null) {
@@ -224,9 +225,9 @@ public class MyCollectFragment extends ABaseFragment implements PtrRecyclerView.
                             mAdapter.setHasMore(true);
                         }
                         for (int i = 0; i < list.size(); i++) {
-                            if (mType == 0 && list.get(i).collectComposition != null) {
+                            if (mType == 0 && list.get(i).clSysArticle != null) {
                                 mAdapter.append(list.get(i));
-                            } else if (mType == 1 && list.get(i).collectWriteWord != null) {
+                            } else if (mType == 1 && list.get(i).clOtherArticle != null) {
                                 mAdapter.append(list.get(i));
                             }
                         }

@@ -16,7 +16,7 @@ import company.szkj.composition.ApplicationLL;
 import company.szkj.composition.R;
 import company.szkj.composition.base.ABaseFragment;
 import company.szkj.composition.data.DataManager;
-import company.szkj.composition.entity.WriteWordEntity;
+import company.szkj.composition.entity.ZWOtherArticle;
 
 import java.util.Arrays;
 import java.util.List;
@@ -94,7 +94,7 @@ public class MyWriteWordFragment extends ABaseFragment implements PtrRecyclerVie
             showContent(mPtrRecyclerView);
             mPtrRecyclerView.comPleteRefresh();
         } else {
-            BmobQuery<WriteWordEntity> bmobQuery = new BmobQuery<>();
+            BmobQuery<ZWOtherArticle> bmobQuery = new BmobQuery<>();
             // Matches records saved under either the user's bound IMEI or the account object id.
             List<String> list = Arrays.asList(ApplicationLL.instance.getLoginUser().getBindImei(), ApplicationLL.instance.getLoginUser().getObjectId());
             bmobQuery.addWhereContainedIn("userID", list);
@@ -106,9 +106,9 @@ public class MyWriteWordFragment extends ABaseFragment implements PtrRecyclerVie
             }
 
             //执行查询方法
-            bmobQuery.findObjects(new FindListener<WriteWordEntity>() {
+            bmobQuery.findObjects(new FindListener<ZWOtherArticle>() {
                 @Override
-                public void done(List<WriteWordEntity> list, BmobException e) {
+                public void done(List<ZWOtherArticle> list, BmobException e) {
                     if (e == null) {
                         LogUtil.i("TXT", "查询成功：共" + list.size() + "条数据。");
 

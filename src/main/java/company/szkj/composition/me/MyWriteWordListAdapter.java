@@ -16,13 +16,13 @@ import com.yljt.platform.widget.recyclerview.RecyclerViewAdapterBase;
 import company.szkj.composition.R;
 import company.szkj.composition.common.PageJumpUtils;
 import company.szkj.composition.data.DataManager;
-import company.szkj.composition.entity.WriteWordEntity;
+import company.szkj.composition.entity.ZWOtherArticle;
 import company.szkj.usersystem.UserSystemUtils;
 
 /**
  * Lists the current user's own pieces. Each row's praise slot is reused as a delete button.
  */
-public class MyWriteWordListAdapter extends RecyclerViewAdapterBase<WriteWordEntity> {
+public class MyWriteWordListAdapter extends RecyclerViewAdapterBase<ZWOtherArticle> {
 
     private MyWriteWordFragment myWriteWordFragment;
     private PageJumpUtils mPageJumpUtils;
@@ -47,7 +47,7 @@ public class MyWriteWordListAdapter extends RecyclerViewAdapterBase<WriteWordEnt
     @Override
     public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            final WriteWordEntity bean = getItem(position);
+            final ZWOtherArticle bean = getItem(position);
             ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.tvCompositionTitle.setText(bean.name);
             viewHolder.tvCompositionIntroduce.setText(bean.introduce);
@@ -125,9 +125,9 @@ public class MyWriteWordListAdapter extends RecyclerViewAdapterBase<WriteWordEnt
      * page.
      */
     class DetailListener implements View.OnClickListener {
-        WriteWordEntity bean;
+        ZWOtherArticle bean;
 
-        public DetailListener(WriteWordEntity bean) {
+        public DetailListener(ZWOtherArticle bean) {
             this.bean = bean;
         }
 

@@ -13,7 +13,7 @@ import company.szkj.composition.R;
 import company.szkj.composition.base.ad.RecyclerViewAdAdapterBase;
 import company.szkj.composition.common.PageJumpUtils;
 import company.szkj.composition.common.ViewFillUtils;
-import company.szkj.composition.entity.WriteWordEntity;
+import company.szkj.composition.entity.ZWOtherArticle;
 
 /**
  * Adapter for published articles. Content rows are created and bound through the data hooks of
@@ -37,8 +37,8 @@ public class ArticleAdapter extends RecyclerViewAdAdapterBase {
         // Only holders created by onCreateDataViewHolder are filled here.
         if (holder instanceof ViewHolder) {
             // getItem returns Object here, so every item reaching this branch must be a
-            // WriteWordEntity.
-            WriteWordEntity bean = (WriteWordEntity) getItem(position);
+            // ZWOtherArticle.
+            ZWOtherArticle bean = (ZWOtherArticle) getItem(position);
             ViewHolder viewHolder = (ViewHolder) holder;
             // Both branches set visibility so that a recycled row does not keep the badge from a
             // previous item.
@@ -77,9 +77,9 @@ public class ArticleAdapter extends RecyclerViewAdAdapterBase {
      * Always opens the read detail page, whatever the entry's systemType.
      */
     class DetailListener implements View.OnClickListener {
-        WriteWordEntity bean;
+        ZWOtherArticle bean;
 
-        public DetailListener(WriteWordEntity bean) {
+        public DetailListener(ZWOtherArticle bean) {
             this.bean = bean;
         }
 
