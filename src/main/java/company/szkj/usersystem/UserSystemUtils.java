@@ -657,9 +657,8 @@ public class UserSystemUtils implements IConst {
             ca.set(Calendar.DATE, ca.get(Calendar.DATE)+(lastBuyVipDay+1));
             String dueTime = TimeUtils.milliseconds2StringOnlyDay(ca.getTimeInMillis());
             if(!TextUtils.isEmpty(dueTime)) {
-                long curTime = Long.parseLong(MoneyUtils.getCurTimeInt());
-                long dueTimeL = Long.parseLong(dueTime.replace("-",""));
-                long leaveTime = (dueTimeL - curTime);
+                long leaveTime = Math.round((TimeUtils.string2Milliseconds(dueTime + " 00:00:00")
+                        - TimeUtils.string2Milliseconds(TimeUtils.milliseconds2StringOnlyDay(System.currentTimeMillis()) + " 00:00:00")) / 86400000.0);
                 if(leaveTime > 1 && leaveTime < 5) {
                     createVipDueLog("会员还有"+leaveTime+"天到期", false,loginUser);
                     if(onQueryVipListener != null) {

@@ -267,9 +267,8 @@ public class MineFragment extends ABaseFragment {
             if (!TextUtils.isEmpty(time)) {
                 tvVipDue.setText(time + "到期");
                 tvVipDue.setVisibility(View.VISIBLE);
-                long curDay = Long.parseLong(MoneyUtils.getCurTimeInt());
-                long dueDay = Long.parseLong(time.replace("-", ""));
-                long dueDays = dueDay - curDay;
+                long dueDays = Math.round((TimeUtils.string2Milliseconds(time + " 00:00:00")
+                        - TimeUtils.string2Milliseconds(TimeUtils.milliseconds2StringOnlyDay(System.currentTimeMillis()) + " 00:00:00")) / 86400000.0);
                 if (dueDays < 3 && dueDays > 0) {
                     AlertUtil.showLong(mActivity, "会员快要到期了，为了不影响您的使用请尽快续费!");
                     createVipDueLog("会员还有" + dueDays + "天到期", false);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,8 +78,6 @@ public class MineVipDueTest {
 
     @Test
     public void nearTheEndTheUserIsReminded() throws Exception {
-        // the code compares the dates as yyyyMMdd numbers, so a due date in the next month is no "1 day"
-        Assume.assumeTrue(daysFromToday(1).substring(0, 7).equals(daysFromToday(0).substring(0, 7)));
         exchangeGoldForAMonth();
         ageOrders(31);
         MineFragment mine = TestSupport.host(new MineFragment());
