@@ -20,7 +20,7 @@ public class AppStartActivity extends ABaseActivity {
     public void addViewIntoContent() {
         addView(R.layout.app_start_activity);
         // 撤回了隐私政策授权（设置页）时回到协议提示界面
-        if (spUtils != null && spUtils.getBoolean(USFirstAlertActivity.IS_FIRST_SHOW, true)
+        if (spUtils.getBoolean(USFirstAlertActivity.IS_FIRST_SHOW, true)
                 && spUtils.getInt(USFirstAlertActivity.IS_CAN_SHOW, 0) == 0) {
             goActivity(USFirstAlertActivity.class);
             finish();
