@@ -11,7 +11,12 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 import company.szkj.composition.ApplicationLL;
 import company.szkj.usersystem.LoginUser;
@@ -56,6 +61,21 @@ public final class TestSupport {
         idle();
         ApplicationLL.instance.setLoginUser(current[0]);
         return current[0];
+    }
+
+    /** The user's row as stored. */
+    public static LoginUser storedUser(String objectId) {
+        final List<LoginUser> found = new ArrayList<>();
+        BmobQuery<LoginUser> query = new BmobQuery<>();
+        query.addWhereEqualTo("objectId", objectId);
+        query.findObjects(new FindListener<LoginUser>() {
+            @Override
+            public void done(List<LoginUser> list, BmobException e) {
+                found.addAll(list);
+            }
+        });
+        idle();
+        return found.get(0);
     }
 
     /** Hosts a tab's fragment directly in a plain FragmentActivity (the tabs begin behind MainActivity's check). */

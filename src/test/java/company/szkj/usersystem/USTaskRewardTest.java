@@ -90,7 +90,7 @@ public class USTaskRewardTest {
         activity.findViewById(R.id.tvTaskShare).performClick();
         idle();
         assertEquals("分享成功,恭喜你获得奖励:5金币!", lastToast());
-        assertEquals(5, stored().integral, 0);
+        assertEquals(5, TestSupport.storedUser(user.getObjectId()).integral, 0);
         assertTask(R.id.tvTaskShare, "已分享");
         assertProgress(1);
     }
@@ -100,17 +100,17 @@ public class USTaskRewardTest {
         start();
         // back from the store page within five seconds: no reward
         rateAndComeBackAfter(2);
-        assertEquals(0, stored().integral, 0);
+        assertEquals(0, TestSupport.storedUser(user.getObjectId()).integral, 0);
         assertTask(R.id.tvTaskComment, "去好评");
 
         rateAndComeBackAfter(6);
         assertEquals("恭喜你获得奖励:10金币!", lastToast());
-        assertEquals(10, stored().integral, 0);
+        assertEquals(10, TestSupport.storedUser(user.getObjectId()).integral, 0);
         assertTask(R.id.tvTaskComment, "已好评");
 
         // once ever: another long visit to the store page gives nothing
         rateAndComeBackAfter(6);
-        assertEquals(10, stored().integral, 0);
+        assertEquals(10, TestSupport.storedUser(user.getObjectId()).integral, 0);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class USTaskRewardTest {
         }
         assertTrue("the WeChat SDK got the request", sent);
         assertEquals("打开成功,恭喜你获得奖励:10金币!", lastToast());
-        assertEquals(10, stored().integral, 0);
+        assertEquals(10, TestSupport.storedUser(user.getObjectId()).integral, 0);
         assertTask(R.id.tvTaskOpenWxxcx, "已打开");
     }
 
@@ -143,12 +143,12 @@ public class USTaskRewardTest {
         activity.findViewById(R.id.ivTaskFirstBox).performClick();
         idle();
         assertEquals("打开成功,恭喜你获得奖励:15金币!", dialogMessage());
-        assertEquals(15, stored().integral, 0);
+        assertEquals(15, TestSupport.storedUser(user.getObjectId()).integral, 0);
         assertEquals(R.drawable.us_task_box2, image(R.id.ivTaskFirstBox));
         activity.findViewById(R.id.ivTaskFirstBox).performClick();
         idle();
         assertEquals("亲，你已经打开过宝箱了哦!", dialogMessage());
-        assertEquals(15, stored().integral, 0);
+        assertEquals(15, TestSupport.storedUser(user.getObjectId()).integral, 0);
 
         sp().putBoolean(UserSystemUtils.TASK_TAG_SIGN, true);
         sp().putBoolean(UserSystemUtils.TASK_TAG_PUBLISH, true);
@@ -156,13 +156,13 @@ public class USTaskRewardTest {
         assertEquals(R.drawable.us_task_box1, image(R.id.ivTaskSecondBox));
         activity.findViewById(R.id.ivTaskSecondBox).performClick();
         idle();
-        float gold = stored().integral;
+        float gold = TestSupport.storedUser(user.getObjectId()).integral;
         assertTrue(gold == 33 && "打开成功,恭喜你获得奖励:18金币!".equals(dialogMessage())
                 || gold == 51 && "打开成功,恭喜你鸿运当头获得双倍奖励奖励:36金币!".equals(dialogMessage()));
         activity.findViewById(R.id.ivTaskSecondBox).performClick();
         idle();
         assertEquals("亲，你已经打开过宝箱了哦!", dialogMessage());
-        assertEquals(gold, stored().integral, 0);
+        assertEquals(gold, TestSupport.storedUser(user.getObjectId()).integral, 0);
     }
 
     @Test
@@ -173,7 +173,7 @@ public class USTaskRewardTest {
         activity.findViewById(R.id.tvTaskExchangeVip).performClick();
         idle();
         assertEquals(activity.getString(R.string.vip_exchange_failed_tip), dialogMessage());
-        assertFalse(stored().isVip);
+        assertFalse(TestSupport.storedUser(user.getObjectId()).isVip);
 
         user.integral = 600;
         user.isVip = true;
@@ -181,7 +181,7 @@ public class USTaskRewardTest {
         activity.findViewById(R.id.tvTaskExchangeVip).performClick();
         idle();
         assertEquals(activity.getString(R.string.vip_exchange_has_one_tip), dialogMessage());
-        assertEquals(600, stored().integral, 0);
+        assertEquals(600, TestSupport.storedUser(user.getObjectId()).integral, 0);
         assertEquals(0, orderCount());
     }
 
@@ -240,19 +240,6 @@ public class USTaskRewardTest {
         idle();
     }
 
-    private LoginUser stored() {
-        final List<LoginUser> found = new ArrayList<>();
-        BmobQuery<LoginUser> query = new BmobQuery<>();
-        query.addWhereEqualTo("objectId", user.getObjectId());
-        query.findObjects(new FindListener<LoginUser>() {
-            @Override
-            public void done(List<LoginUser> list, BmobException e) {
-                found.addAll(list);
-            }
-        });
-        idle();
-        return found.get(0);
-    }
 
     private int orderCount() {
         final List<OrderInfo> found = new ArrayList<>();

@@ -73,7 +73,7 @@ public class VipLostCompensationTest {
         LoginUser loggedIn = ApplicationLL.instance.getLoginUser();
         assertTrue(loggedIn.isVip);
         assertEquals(8, loggedIn.spentMoney, 0);
-        assertTrue(stored().isVip);
+        assertTrue(TestSupport.storedUser(user.getObjectId()).isVip);
         assertOneMonthOrder("掉单暂补月卡");
     }
 
@@ -82,16 +82,16 @@ public class VipLostCompensationTest {
         // no flag: a tab switch changes nothing
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        assertFalse(stored().isVip);
+        assertFalse(TestSupport.storedUser(user.getObjectId()).isVip);
         assertEquals(0, orders().size());
 
         // paid, but the plan was lost before the user was made VIP
         deliverPaidResult();
-        assertFalse(stored().isVip);
+        assertFalse(TestSupport.storedUser(user.getObjectId()).isVip);
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        assertTrue(stored().isVip);
-        assertEquals(8, stored().spentMoney, 0);
+        assertTrue(TestSupport.storedUser(user.getObjectId()).isVip);
+        assertEquals(8, TestSupport.storedUser(user.getObjectId()).spentMoney, 0);
         assertOneMonthOrder("微信掉单暂补月卡");
 
         // a VIP: the flag is cleared, no second order
@@ -135,17 +135,4 @@ public class VipLostCompensationTest {
         return found;
     }
 
-    private LoginUser stored() {
-        final List<LoginUser> found = new ArrayList<>();
-        BmobQuery<LoginUser> query = new BmobQuery<>();
-        query.addWhereEqualTo("objectId", user.getObjectId());
-        query.findObjects(new FindListener<LoginUser>() {
-            @Override
-            public void done(List<LoginUser> list, BmobException e) {
-                found.addAll(list);
-            }
-        });
-        idle();
-        return found.get(0);
-    }
 }

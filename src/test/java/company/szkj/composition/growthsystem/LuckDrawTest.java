@@ -67,7 +67,7 @@ public class LuckDrawTest {
         assertTrue(dialogMessage(), got.matches());
         int gold = Integer.parseInt(got.group(2));
         assertTrue(gold >= 2 && gold <= 12 && gold % 2 == 0);
-        assertEquals(gold, stored().integral, 0);
+        assertEquals(gold, TestSupport.storedUser(user.getObjectId()).integral, 0);
         assertEquals("我的积分:" + (float) gold, text(draw, R.id.tvMineInteger));
         assertEquals(draw.getString(R.string.luck_draw_card_sign_title), text(draw, R.id.tvTodaySign));
 
@@ -80,7 +80,7 @@ public class LuckDrawTest {
         card(again, 8).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(draw.getString(R.string.luck_draw_card_sign_title), dialogMessage());
-        assertEquals(gold, stored().integral, 0);
+        assertEquals(gold, TestSupport.storedUser(user.getObjectId()).integral, 0);
 
         tasks.pause().resume();
         assertEquals("已签到", text(tasks.get(), R.id.tvTaskSign));
@@ -104,8 +104,8 @@ public class LuckDrawTest {
         assertEquals(draw.getString(R.string.vip_exchange_success_tip), dialogMessage());
         ImageView vipIcon = draw.findViewById(R.id.mine_user_vip);
         assertEquals(R.drawable.icon_vip, shadowOf(vipIcon.getDrawable()).getCreatedFromResId());
-        assertTrue(stored().isVip);
-        assertEquals(100, stored().integral, 0);
+        assertTrue(TestSupport.storedUser(user.getObjectId()).isVip);
+        assertEquals(100, TestSupport.storedUser(user.getObjectId()).integral, 0);
         final List<OrderInfo> orders = new ArrayList<>();
         BmobQuery<OrderInfo> query = new BmobQuery<>();
         query.addWhereEqualTo("imei", user.getObjectId());
@@ -138,17 +138,4 @@ public class LuckDrawTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private LoginUser stored() {
-        final List<LoginUser> found = new ArrayList<>();
-        BmobQuery<LoginUser> query = new BmobQuery<>();
-        query.addWhereEqualTo("objectId", user.getObjectId());
-        query.findObjects(new FindListener<LoginUser>() {
-            @Override
-            public void done(List<LoginUser> list, BmobException e) {
-                found.addAll(list);
-            }
-        });
-        idle();
-        return found.get(0);
-    }
 }

@@ -93,7 +93,7 @@ public class MainActivityTest {
         // The home tab's banner holds a modelType 2 record: the AI entry shows.
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvAiWriteComposition).getVisibility());
         // The VIP-lost check of the tab selection found no pay flag: the user stays as stored.
-        assertFalse(findUser(user.getObjectId()).isVip);
+        assertFalse(TestSupport.storedUser(user.getObjectId()).isVip);
         assertTrue(main.isFinishing());
     }
 
@@ -107,7 +107,7 @@ public class MainActivityTest {
 
         startMain();
 
-        assertTrue(findUser(user.getObjectId()).isVip);
+        assertTrue(TestSupport.storedUser(user.getObjectId()).isVip);
         List<OrderInfo> orders = findOrders(user.getObjectId());
         assertEquals(1, orders.size());
         assertEquals("微信掉单暂补月卡", orders.get(0).descript);
@@ -159,7 +159,7 @@ public class MainActivityTest {
         LoginUser current = ApplicationLL.instance.getLoginUser();
         assertNotNull(current);
         assertEquals("zw_autouser", current.getUsername());
-        LoginUser stored = findUser(current.getObjectId());
+        LoginUser stored = TestSupport.storedUser(current.getObjectId());
         assertEquals(2, stored.useCounts);
         assertEquals("zw_262_minoad", stored.downloadChannel);
         assertFalse(progress.isShowing());
@@ -246,19 +246,6 @@ public class MainActivityTest {
         TestSupport.idle();
     }
 
-    private static LoginUser findUser(String objectId) {
-        final List<LoginUser> found = new ArrayList<>();
-        BmobQuery<LoginUser> query = new BmobQuery<>();
-        query.addWhereEqualTo("objectId", objectId);
-        query.findObjects(new FindListener<LoginUser>() {
-            @Override
-            public void done(List<LoginUser> list, BmobException e) {
-                found.addAll(list);
-            }
-        });
-        TestSupport.idle();
-        return found.get(0);
-    }
 
     private static List<OrderInfo> findOrders(String userId) {
         final List<OrderInfo> found = new ArrayList<>();

@@ -1,5 +1,6 @@
 package company.szkj.composition.ui.head;
 
+import company.szkj.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -116,8 +117,8 @@ public class CenterBgDefaultTest {
         pick(activity, "诱人草莓");
         assertEquals("更新个人中心背景皮肤成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        assertEquals("bg_center3", MeSteps.storedUser(user.getObjectId()).centerBgRName);
-        assertEquals(100, MeSteps.storedUser(user.getObjectId()).integral, 0);
+        assertEquals("bg_center3", TestSupport.storedUser(user.getObjectId()).centerBgRName);
+        assertEquals(100, TestSupport.storedUser(user.getObjectId()).integral, 0);
 
         activity = open();
         pick(activity, "浪漫铁塔");
@@ -127,8 +128,8 @@ public class CenterBgDefaultTest {
                 ((TextView) MeSteps.dialog().findViewById(R.id.platform_dialog_title)).getText().toString());
         MeSteps.answer(R.id.okView);
         assertEquals(PayToVipActivity.class.getName(), MeSteps.nextStartedClass());
-        assertEquals("bg_center3", MeSteps.storedUser(user.getObjectId()).centerBgRName);
-        assertEquals(100, MeSteps.storedUser(user.getObjectId()).integral, 0);
+        assertEquals("bg_center3", TestSupport.storedUser(user.getObjectId()).centerBgRName);
+        assertEquals(100, TestSupport.storedUser(user.getObjectId()).integral, 0);
         activity.findViewById(R.id.tvRight).performClick();
         assertNull(MeSteps.nextStarted());
     }
@@ -138,8 +139,8 @@ public class CenterBgDefaultTest {
         user.isVip = true;
         MeSteps.save(user);
         pick(open(), "豪车生活");
-        assertEquals("bg_center5", MeSteps.storedUser(user.getObjectId()).centerBgRName);
-        assertEquals(0, MeSteps.storedUser(user.getObjectId()).integral, 0);
+        assertEquals("bg_center5", TestSupport.storedUser(user.getObjectId()).centerBgRName);
+        assertEquals(0, TestSupport.storedUser(user.getObjectId()).integral, 0);
 
         SelectedCenterBgActivity activity = open();
         assertEquals(color(R.color.material_deep_orange), frame(activity, "豪车生活"));

@@ -67,7 +67,7 @@ public class SelectedHeadTest {
         pick("落叶知秋");
         assertEquals("更新头像成功!", TestSupport.lastToast());
         assertTrue(activity.isFinishing());
-        LoginUser stored = MeSteps.storedUser(user.getObjectId());
+        LoginUser stored = TestSupport.storedUser(user.getObjectId());
         assertEquals(LYZQ, stored.headImageUrl);
         assertEquals(0, stored.integral, 0);
     }
@@ -83,8 +83,8 @@ public class SelectedHeadTest {
         pick("萌萌骨");
         assertEquals("更新头像成功!", TestSupport.lastToast());
         assertTrue(activity.isFinishing());
-        assertEquals(MMG, MeSteps.storedUser(user.getObjectId()).headImageUrl);
-        assertEquals(50, MeSteps.storedUser(user.getObjectId()).integral, 0);
+        assertEquals(MMG, TestSupport.storedUser(user.getObjectId()).headImageUrl);
+        assertEquals(50, TestSupport.storedUser(user.getObjectId()).integral, 0);
 
         open();
         pick("闲云野鹤");
@@ -94,13 +94,13 @@ public class SelectedHeadTest {
                 ((TextView) MeSteps.dialog().findViewById(R.id.platform_dialog_title)).getText().toString());
         MeSteps.answer(R.id.okView);
         assertEquals(PayToVipActivity.class.getName(), MeSteps.nextStartedClass());
-        LoginUser stored = MeSteps.storedUser(user.getObjectId());
+        LoginUser stored = TestSupport.storedUser(user.getObjectId());
         assertEquals(MMG, stored.headImageUrl);
         assertEquals(50, stored.integral, 0);
 
         pick("默认头像");
         assertEquals("更新头像成功!", TestSupport.lastToast());
-        stored = MeSteps.storedUser(user.getObjectId());
+        stored = TestSupport.storedUser(user.getObjectId());
         assertEquals("", stored.headImageUrl);
         assertEquals(50, stored.integral, 0);
     }

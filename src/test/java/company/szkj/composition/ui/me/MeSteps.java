@@ -43,19 +43,6 @@ public final class MeSteps {
         TestSupport.idle();
     }
 
-    /** The user's row as stored. */
-    public static LoginUser storedUser(String objectId) {
-        final List<LoginUser> found = new ArrayList<>();
-        MeSteps.<LoginUser>query("objectId", objectId).findObjects(new FindListener<LoginUser>() {
-            @Override
-            public void done(List<LoginUser> list, BmobException e) {
-                found.addAll(list);
-            }
-        });
-        TestSupport.idle();
-        return found.get(0);
-    }
-
     /** The stored works (ZWOtherArticle) where key equals value. */
     public static List<ZWOtherArticle> storedWorks(String key, Object value) {
         final List<ZWOtherArticle> found = new ArrayList<>();

@@ -115,7 +115,7 @@ public class MineFragmentTest {
         enterNickname("新的昵称");
         assertEquals("新的昵称", text(R.id.mine_user_name));
         assertEquals(root.getResources().getString(R.string.update_success), MeSteps.dialogMessage());
-        assertEquals("新的昵称", MeSteps.storedUser(user.getObjectId()).nickName);
+        assertEquals("新的昵称", TestSupport.storedUser(user.getObjectId()).nickName);
 
         click(R.id.tv_mine_nickname);
         assertEquals(root.getResources().getString(R.string.update_nickname_limit_tip), alertMessage());
@@ -132,7 +132,7 @@ public class MineFragmentTest {
         assertEquals("旧名字", text(R.id.mine_user_name));
         enterNickname("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
         assertEquals(root.getResources().getString(R.string.mine_nickname_max_tip), TestSupport.lastToast());
-        assertEquals("旧名字", MeSteps.storedUser(user.getObjectId()).nickName);
+        assertEquals("旧名字", TestSupport.storedUser(user.getObjectId()).nickName);
         assertEquals("旧名字", text(R.id.mine_user_name));
 
         SystemConst.isForbid = true;

@@ -88,7 +88,7 @@ public class MineVipDueTest {
         assertEquals(1, logs.size());
         assertEquals("会员还有1天到期", logs.get(0).descript);
         assertFalse(logs.get(0).isCloseVip);
-        assertTrue(stored().isVip);
+        assertTrue(TestSupport.storedUser(user.getObjectId()).isVip);
     }
 
     @Test
@@ -102,7 +102,7 @@ public class MineVipDueTest {
         assertEquals(1, logs.size());
         assertEquals("会员已到期", logs.get(0).descript);
         assertTrue(logs.get(0).isCloseVip);
-        assertFalse(stored().isVip);
+        assertFalse(TestSupport.storedUser(user.getObjectId()).isVip);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("会员已到期，为了不影响您的使用请尽快续费!",
                 ((TextView) dialog.findViewById(com.yljt.platform.R.id.platform_dialog_message)).getText().toString());
@@ -128,7 +128,7 @@ public class MineVipDueTest {
         idle();
         MineFragment mine = TestSupport.host(new MineFragment());
         assertEquals("客服赠送无限期", dueText(mine));
-        assertTrue(stored().isVip);
+        assertTrue(TestSupport.storedUser(user.getObjectId()).isVip);
     }
 
     /** J38 on the sign-in screen: 500 gold for a VIP month (one OrderInfo of 31 days). */
@@ -215,17 +215,4 @@ public class MineVipDueTest {
         return found;
     }
 
-    private LoginUser stored() {
-        final List<LoginUser> found = new ArrayList<>();
-        BmobQuery<LoginUser> query = new BmobQuery<>();
-        query.addWhereEqualTo("objectId", user.getObjectId());
-        query.findObjects(new FindListener<LoginUser>() {
-            @Override
-            public void done(List<LoginUser> list, BmobException e) {
-                found.addAll(list);
-            }
-        });
-        idle();
-        return found.get(0);
-    }
 }
