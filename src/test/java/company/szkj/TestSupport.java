@@ -18,6 +18,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
 import company.szkj.composition.ApplicationLL;
 import company.szkj.usersystem.LoginUser;
 
@@ -61,6 +62,16 @@ public final class TestSupport {
         idle();
         ApplicationLL.instance.setLoginUser(current[0]);
         return current[0];
+    }
+
+    /** Writes the user's changed fields to its row, as the app's own updates do. */
+    public static void saveUser(LoginUser user) {
+        user.update(new UpdateListener() {
+            @Override
+            public void done(BmobException e) {
+            }
+        });
+        idle();
     }
 
     /** The user's row as stored. */

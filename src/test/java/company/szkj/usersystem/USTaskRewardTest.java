@@ -33,7 +33,6 @@ import java.util.List;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
-import cn.bmob.v3.listener.UpdateListener;
 import company.szkj.TestSupport;
 import company.szkj.composition.ApplicationLL;
 import company.szkj.composition.R;
@@ -232,12 +231,7 @@ public class USTaskRewardTest {
     }
 
     private static void save(LoginUser loginUser) {
-        loginUser.update(new UpdateListener() {
-            @Override
-            public void done(BmobException e) {
-            }
-        });
-        idle();
+        TestSupport.saveUser(loginUser);
     }
 
 

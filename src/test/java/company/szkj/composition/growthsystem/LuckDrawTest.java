@@ -31,7 +31,6 @@ import java.util.regex.Pattern;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
-import cn.bmob.v3.listener.UpdateListener;
 import company.szkj.TestSupport;
 import company.szkj.composition.R;
 import company.szkj.composition.entity.OrderInfo;
@@ -90,12 +89,7 @@ public class LuckDrawTest {
     @Test
     public void exchangeMakesVipWithAMonthOrder() {
         user.integral = 600;
-        user.update(new UpdateListener() {
-            @Override
-            public void done(BmobException e) {
-            }
-        });
-        idle();
+        TestSupport.saveUser(user);
         LuckDrawActivity draw = Robolectric.buildActivity(LuckDrawActivity.class).setup().get();
         idle();
         draw.findViewById(R.id.tvSureExchange).performClick();

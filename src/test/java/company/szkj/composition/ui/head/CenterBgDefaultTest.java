@@ -28,12 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 import company.szkj.composition.ApplicationLL;
 import company.szkj.composition.R;
@@ -88,26 +84,13 @@ public class CenterBgDefaultTest {
         assertEquals("", ApplicationLL.instance.getLoginUser().centerBgRName);
         assertEquals("更新个人中心背景皮肤成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        final List<LoginUser> stored = new ArrayList<>();
-        BmobQuery<LoginUser> query = new BmobQuery<>();
-        query.addWhereEqualTo("objectId", user.getObjectId());
-        query.findObjects(new FindListener<LoginUser>() {
-            @Override
-            public void done(List<LoginUser> list, BmobException e) {
-                if (e == null && list != null) {
-                    stored.addAll(list);
-                }
-            }
-        });
-        idle();
-        assertEquals(1, stored.size());
-        assertEquals("", stored.get(0).centerBgRName);
+        assertEquals("", TestSupport.storedUser(user.getObjectId()).centerBgRName);
     }
 
     @Test
     public void nonVipPaysHundredGoldWhileItHasMoreElseIsAskedToPay() {
         user.integral = 200;
-        MeSteps.save(user);
+        TestSupport.saveUser(user);
         SelectedCenterBgActivity activity = open();
         assertEquals("更换主页背景", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(11 + 1, ((PtrRecyclerView) activity.findViewById(R.id.ptrRecyclerView))
@@ -137,7 +120,7 @@ public class CenterBgDefaultTest {
     @Test
     public void vipPicksFreeAndPreviewsItOnTheOwnPage() throws InterruptedException {
         user.isVip = true;
-        MeSteps.save(user);
+        TestSupport.saveUser(user);
         pick(open(), "豪车生活");
         assertEquals("bg_center5", TestSupport.storedUser(user.getObjectId()).centerBgRName);
         assertEquals(0, TestSupport.storedUser(user.getObjectId()).integral, 0);

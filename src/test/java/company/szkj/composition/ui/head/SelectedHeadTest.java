@@ -54,7 +54,7 @@ public class SelectedHeadTest {
     @Test
     public void vipPicksAVipAvatarFree() {
         user.isVip = true;
-        MeSteps.save(user);
+        TestSupport.saveUser(user);
         open();
         assertEquals("更换头像", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(13 + 1, ((PtrRecyclerView) activity.findViewById(R.id.ptrRecyclerView))
@@ -76,7 +76,7 @@ public class SelectedHeadTest {
     public void nonVipPaysFiftyGoldWhileItHasMoreElseIsAskedToPay() {
         user.integral = 100;
         user.headImageUrl = LYZQ;
-        MeSteps.save(user);
+        TestSupport.saveUser(user);
         open();
         assertEquals(color(R.color.material_bule), frame("落叶知秋"));
         assertEquals(color(R.color.white_f5), frame("默认头像"));

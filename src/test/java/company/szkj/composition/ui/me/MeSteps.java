@@ -19,7 +19,6 @@ import java.util.List;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
-import cn.bmob.v3.listener.UpdateListener;
 import company.szkj.TestSupport;
 import company.szkj.composition.R;
 import company.szkj.composition.entity.ZWOtherArticle;
@@ -31,16 +30,6 @@ public final class MeSteps {
     public static final String LOGIN_TIP = "使用需要先登录噢，快去登录吧！(选择QQ授权登录只需一键操作很快的哦)";
 
     private MeSteps() {
-    }
-
-    /** Writes the user's changed fields to its row, as the app's own updates do. */
-    public static void save(LoginUser user) {
-        user.update(new UpdateListener() {
-            @Override
-            public void done(BmobException e) {
-            }
-        });
-        TestSupport.idle();
     }
 
     /** The stored works (ZWOtherArticle) where key equals value. */

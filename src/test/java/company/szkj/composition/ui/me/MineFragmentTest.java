@@ -73,7 +73,7 @@ public class MineFragmentTest {
         user.experience = 10;
         user.integral = 60;
         user.spentMoney = 2;
-        MeSteps.save(user);
+        TestSupport.saveUser(user);
         MineFragment mine = TestSupport.host(new MineFragment());
         root = mine.getView();
 
@@ -101,7 +101,7 @@ public class MineFragmentTest {
         assertEquals(root.getResources().getString(R.string.grow_score_tip_local), alertMessage());
 
         user.isVip = true;
-        MeSteps.save(user);
+        TestSupport.saveUser(user);
         mine.refreshSign();
         assertEquals(R.drawable.icon_vip, vipIcon());
         assertEquals(View.GONE, root.findViewById(R.id.llVipUpdate).getVisibility());
@@ -125,7 +125,7 @@ public class MineFragmentTest {
     public void emptyLongAndForbiddenNicknamesAreRefused() {
         LoginUser user = TestSupport.signUpAndLogin("zw_nickrefused", "123456");
         user.nickName = "旧名字";
-        MeSteps.save(user);
+        TestSupport.saveUser(user);
         root = TestSupport.host(new MineFragment()).getView();
 
         enterNickname("");

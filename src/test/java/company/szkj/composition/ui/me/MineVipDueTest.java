@@ -34,7 +34,6 @@ import java.util.Map;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
-import cn.bmob.v3.listener.UpdateListener;
 import company.szkj.TestSupport;
 import company.szkj.composition.R;
 import company.szkj.composition.entity.VipDueInfo;
@@ -120,12 +119,7 @@ public class MineVipDueTest {
     @Test
     public void vipWithoutOrdersHasNoEnd() {
         user.isVip = true;
-        user.update(new UpdateListener() {
-            @Override
-            public void done(BmobException e) {
-            }
-        });
-        idle();
+        TestSupport.saveUser(user);
         MineFragment mine = TestSupport.host(new MineFragment());
         assertEquals("客服赠送无限期", dueText(mine));
         assertTrue(TestSupport.storedUser(user.getObjectId()).isVip);
@@ -134,12 +128,7 @@ public class MineVipDueTest {
     /** J38 on the sign-in screen: 500 gold for a VIP month (one OrderInfo of 31 days). */
     private void exchangeGoldForAMonth() {
         user.integral = 500;
-        user.update(new UpdateListener() {
-            @Override
-            public void done(BmobException e) {
-            }
-        });
-        idle();
+        TestSupport.saveUser(user);
         LuckDrawActivity draw = Robolectric.buildActivity(LuckDrawActivity.class).setup().get();
         idle();
         draw.findViewById(R.id.tvSureExchange).performClick();

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
-import cn.bmob.v3.listener.UpdateListener;
 import company.szkj.TestSupport;
 import company.szkj.composition.R;
 import company.szkj.composition.ui.me.MineFragment;
@@ -45,12 +44,7 @@ public class PayTopListTest {
         me.nickName = "我";
         me.integral = 80;
         me.isVip = true;
-        me.update(new UpdateListener() {
-            @Override
-            public void done(BmobException e) {
-            }
-        });
-        idle();
+        TestSupport.saveUser(me);
         MineFragment mine = TestSupport.host(new MineFragment());
         mine.getView().findViewById(R.id.tvMineRankList).performClick();
         Intent toList = shadowOf(mine.getActivity()).getNextStartedActivity();

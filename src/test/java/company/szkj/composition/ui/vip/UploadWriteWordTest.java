@@ -101,7 +101,7 @@ public class UploadWriteWordTest {
     @Test
     public void adminUploadGoesLiveUnderTheUsersNickname() {
         user.nickName = "林小作";
-        MeSteps.save(user);
+        TestSupport.saveUser(user);
         activity = Robolectric.buildActivity(AdminUploadWriteWordActivity.class).setup().get();
         assertEquals("林小作", text(R.id.tvCompositionAuthor));
         fill("直接发布的作文", null, "写人", INTRODUCE, CONTENT);
