@@ -131,6 +131,7 @@ public class ReadDetailTest {
         Activity read = open(0, article("包饺子")).get();
         TextView content = read.findViewById(R.id.tvDetailContent);
         float density = read.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(16 * density, content.getTextSize(), 0.01);
         read.findViewById(R.id.tvFontAdd).performClick();
         assertEquals(17 * density, content.getTextSize(), 0.01);
         click(read, R.id.tvFontAdd, 30);
