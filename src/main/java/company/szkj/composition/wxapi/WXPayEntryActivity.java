@@ -78,6 +78,7 @@ public class WXPayEntryActivity extends ABaseActivity implements IWXAPIEventHand
         userSystemUtils.toBeVip(money, vipDay, new OnLoadDataListener() {
             @Override
             public void loadSuccess() {
+                spUtils.putBoolean("pay_result_flag_zw", false);
                 OrderInfo orderInfo = new OrderInfo();
                 orderInfo.oderId = orderNo;
                 orderInfo.orderStatus = "支付成功";

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -26,11 +27,13 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
+import company.szkj.TestSupport;
 import company.szkj.composition.ApplicationLL;
 import company.szkj.composition.R;
 import company.szkj.composition.entity.OrderInfo;
 import company.szkj.composition.wxapi.WXPayEntryActivity;
 import company.szkj.usersystem.LoginUser;
+import company.szkj.usersystem.USLoginActivity;
 import payserver.OrderServerStandIn;
 
 /**
@@ -97,12 +100,25 @@ public class PayToVipTest {
         assertTrue(loginUser.isVip);
         assertEquals(93, loginUser.remainUseDay);
         assertEquals(20.0, loginUser.spentMoney, 0.001);
-        assertTrue(new com.yljt.platform.utils.SPUtils(ApplicationLL.getContext(), "composition").getBoolean("pay_result_flag_zw", false));
+        assertFalse(new com.yljt.platform.utils.SPUtils(ApplicationLL.getContext(), "composition").getBoolean("pay_result_flag_zw", false));
         List<OrderInfo> orders = findOrders();
         assertEquals(1, orders.size());
         assertEquals(93, orders.get(0).buyVipDay);
         assertEquals(20.0, orders.get(0).money, 0.001);
         assertTrue(entry.isFinishing());
+
+        // logged out, another account that never paid logs in on this phone: it stays not VIP
+        TestSupport.signUpAndLogin("zw_paysecond", "123456");
+        ApplicationLL.instance.setLoginUser(null);
+        USLoginActivity login = Robolectric.buildActivity(USLoginActivity.class).setup().get();
+        login.findViewById(R.id.tvUserLogin).performClick();
+        ((EditText) login.findViewById(R.id.etAccount)).setText("paysecond");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
+        login.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("zw_paysecond", ApplicationLL.instance.getLoginUser().getUsername());
+        assertFalse(ApplicationLL.instance.getLoginUser().isVip);
     }
 
     @Test
