@@ -49,6 +49,18 @@ public final class TestSupport {
             }
         });
         idle();
+        return login(username, password);
+    }
+
+    /** Bans the user's stored row (its isForbid column), then logs in with it again. */
+    public static LoginUser banAndLoginAgain(LoginUser user, String password) {
+        user.isForbid = true;
+        saveUser(user);
+        return login(user.getUsername(), password);
+    }
+
+    /** Logs in with a stored user, as the login screen does, and sets it for every screen. */
+    private static LoginUser login(String username, String password) {
         final LoginUser[] current = new LoginUser[1];
         LoginUser login = new LoginUser();
         login.setUsername(username);

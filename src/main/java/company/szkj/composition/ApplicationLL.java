@@ -5,6 +5,7 @@ import android.content.Context;
 
 import cn.bmob.v3.Bmob;
 
+import company.szkj.composition.common.SystemConst;
 import company.szkj.composition.control.BaseAudioControll;
 import company.szkj.composition.entity.ConfigInfo;
 import company.szkj.usersystem.LoginUser;
@@ -67,6 +68,7 @@ public class ApplicationLL extends Application {
 
     public void setLoginUser(LoginUser loginUser) {
         this.loginUser = loginUser;
+        SystemConst.isForbid = loginUser != null && loginUser.isForbid;
     }
 
     /**

@@ -38,7 +38,6 @@ import com.yljt.platform.widget.dailog.LProgressLoadingDialog;
 import company.szkj.TestSupport;
 import company.szkj.composition.R;
 import company.szkj.composition.base.ad.PtrAdRecyclerView;
-import company.szkj.composition.common.SystemConst;
 import company.szkj.composition.entity.ZWOtherArticle;
 import company.szkj.composition.ui.vip.ReadOtherWriteDetailActivity;
 
@@ -134,14 +133,9 @@ public class CommentTest {
     @Test
     public void bannedUserCannotComment() {
         TestSupport.startCloud();
-        TestSupport.signUpAndLogin("zw_bannedtest", "123456");
+        TestSupport.banAndLoginAgain(TestSupport.signUpAndLogin("zw_bannedtest", "123456"), "123456");
         Activity read = open(work("妈妈的手"));
-        SystemConst.isForbid = true;
-        try {
-            read.findViewById(R.id.tvComment).performClick();
-        } finally {
-            SystemConst.isForbid = false;
-        }
+        read.findViewById(R.id.tvComment).performClick();
         assertEquals(read.getString(R.string.composition_content_user_forbid_tip),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

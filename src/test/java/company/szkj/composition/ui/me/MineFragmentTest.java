@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import company.szkj.TestSupport;
 import company.szkj.composition.R;
-import company.szkj.composition.common.SystemConst;
 import company.szkj.composition.ui.head.SelectedCenterBgActivity;
 import company.szkj.composition.ui.head.SelectedHeadActivity;
 import company.szkj.composition.ui.toplist.PayTopListActivity;
@@ -40,11 +38,6 @@ public class MineFragmentTest {
     @Before
     public void setUp() {
         TestSupport.startCloud();
-    }
-
-    @After
-    public void tearDown() {
-        SystemConst.isForbid = false;
     }
 
     @Test
@@ -135,7 +128,7 @@ public class MineFragmentTest {
         assertEquals("旧名字", TestSupport.storedUser(user.getObjectId()).nickName);
         assertEquals("旧名字", text(R.id.mine_user_name));
 
-        SystemConst.isForbid = true;
+        TestSupport.banAndLoginAgain(user, "123456");
         click(R.id.tv_mine_nickname);
         assertEquals(root.getResources().getString(R.string.composition_content_user_forbid_tip), alertMessage());
     }

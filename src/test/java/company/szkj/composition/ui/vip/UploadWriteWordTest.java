@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import java.util.List;
 
 import company.szkj.TestSupport;
 import company.szkj.composition.R;
-import company.szkj.composition.common.SystemConst;
 import company.szkj.composition.data.DataManager;
 import company.szkj.composition.entity.ZWOtherArticle;
 import company.szkj.composition.ui.me.MeSteps;
@@ -54,11 +52,6 @@ public class UploadWriteWordTest {
     public void setUp() {
         TestSupport.startCloud();
         user = TestSupport.signUpAndLogin("zw_uploadtest", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        SystemConst.isForbid = false;
     }
 
     @Test
@@ -127,14 +120,25 @@ public class UploadWriteWordTest {
 
     @Test
     public void checksRunInTheirOrderOnBothScreens() {
-        checksInOrder(UploadWriteWordActivity.class);
-        checksInOrder(AdminUploadWriteWordActivity.class);
+        Activity upload = checksInOrder(UploadWriteWordActivity.class);
+        Activity admin = checksInOrder(AdminUploadWriteWordActivity.class);
+        // a banned user may not publish
+        TestSupport.banAndLoginAgain(user, "123456");
+        for (Activity screen : new Activity[]{upload, admin}) {
+            activity = screen;
+            fill(null, null, null, null, CONTENT);
+            click(R.id.tvRelease);
+            assertEquals(activity.getString(R.string.composition_content_user_forbid_tip),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            assertFalse(activity.isFinishing());
+        }
         assertTrue(storedWorks("userID", user.getObjectId()).isEmpty());
         assertTrue(DataManager.getInstance(activity).getDraftList().isEmpty());
     }
 
-    /** Fills the form step by step; each save shows the next check's tip; a banned user may not publish. */
-    private void checksInOrder(Class<? extends Activity> screen) {
+    /** Fills the form step by step; each save shows the next check's tip. */
+    private Activity checksInOrder(Class<? extends Activity> screen) {
         activity = Robolectric.buildActivity(screen).setup().get();
         expect(R.string.composition_title_empty_tip, R.id.tvReleaseSave);
         fill("标题", null, null, null, null);
@@ -157,15 +161,7 @@ public class UploadWriteWordTest {
         expect(R.string.composition_content_contain_http_tip, R.id.tvReleaseSave);
         fill(null, null, null, null, new String(new char[12001]).replace('\0', '字'));
         expect(R.string.composition_content_max_tip, R.id.tvRelease);
-
-        fill(null, null, null, null, CONTENT);
-        SystemConst.isForbid = true;
-        click(R.id.tvRelease);
-        assertEquals(activity.getString(R.string.composition_content_user_forbid_tip),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        SystemConst.isForbid = false;
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        assertFalse(activity.isFinishing());
+        return activity;
     }
 
     private void expect(int tip, int button) {
