@@ -3,6 +3,7 @@ package company.szkj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -20,7 +21,9 @@ import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 import company.szkj.composition.ApplicationLL;
+import company.szkj.composition.R;
 import company.szkj.usersystem.LoginUser;
+import company.szkj.usersystem.USLoginActivity;
 
 /** Shared steps of the job tests: the cloud data started, a user signed up and logged in, a tab hosted. */
 public final class TestSupport {
@@ -74,6 +77,16 @@ public final class TestSupport {
         idle();
         ApplicationLL.instance.setLoginUser(current[0]);
         return current[0];
+    }
+
+    /** Logs in on the login screen: agrees to the terms, types the account and password, submits. */
+    public static void loginOnScreen(String account, String password) {
+        USLoginActivity login = Robolectric.buildActivity(USLoginActivity.class).setup().get();
+        login.findViewById(R.id.tvUserLogin).performClick();
+        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnSubmit).performClick();
+        idle();
     }
 
     /** Writes the user's changed fields to its row, as the app's own updates do. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
-import android.widget.EditText;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -30,7 +29,6 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import company.szkj.TestSupport;
 import company.szkj.composition.ApplicationLL;
-import company.szkj.composition.R;
 import company.szkj.composition.entity.OrderInfo;
 import company.szkj.composition.ui.MainActivity;
 import company.szkj.composition.wxapi.WXPayEntryActivity;
@@ -62,12 +60,7 @@ public class VipLostCompensationTest {
         deliverPaidResult();
         assertTrue(payFlag());
 
-        USLoginActivity login = Robolectric.buildActivity(USLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etAccount)).setText("lostorder");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        login.findViewById(R.id.tvUserLogin).performClick();
-        login.findViewById(R.id.btnSubmit).performClick();
-        idle();
+        TestSupport.loginOnScreen("lostorder", "123456");
 
         assertEquals("登录成功", lastToast());
         LoginUser loggedIn = ApplicationLL.instance.getLoginUser();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -33,7 +32,6 @@ import company.szkj.composition.R;
 import company.szkj.composition.entity.OrderInfo;
 import company.szkj.composition.wxapi.WXPayEntryActivity;
 import company.szkj.usersystem.LoginUser;
-import company.szkj.usersystem.USLoginActivity;
 import payserver.OrderServerStandIn;
 
 /**
@@ -110,12 +108,7 @@ public class PayToVipTest {
         // logged out, another account that never paid logs in on this phone: it stays not VIP
         TestSupport.signUpAndLogin("zw_paysecond", "123456");
         ApplicationLL.instance.setLoginUser(null);
-        USLoginActivity login = Robolectric.buildActivity(USLoginActivity.class).setup().get();
-        login.findViewById(R.id.tvUserLogin).performClick();
-        ((EditText) login.findViewById(R.id.etAccount)).setText("paysecond");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        login.findViewById(R.id.btnSubmit).performClick();
-        idle();
+        TestSupport.loginOnScreen("paysecond", "123456");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("zw_paysecond", ApplicationLL.instance.getLoginUser().getUsername());
         assertFalse(ApplicationLL.instance.getLoginUser().isVip);
