@@ -2,12 +2,16 @@
 package cn.bmob.v3;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+
+import cn.bmob.v3.exception.BmobException;
 
 /**
  * Starts the local backend. The server's content ships as the resource bmob_seed.json next to this
@@ -43,6 +47,21 @@ public class Bmob {
     /** The store of the current application, or null before initialize. */
     static synchronized BmobStore store() {
         return store;
+    }
+
+    /** Why a request can't reach the backend: no initialize, or the device has no network; null when it can. */
+    static BmobException unreachable(BmobStore store) {
+        if (store == null) {
+            return BmobObject.notInitialized();
+        }
+        Context context = owner.get();
+        ConnectivityManager manager = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            return new BmobException(9016, "The network is not available,please check your network!");
+        }
+        return null;
     }
 
     /** Runs the request and its callback later on the main thread, as the SDK's callbacks arrive. */

@@ -50,8 +50,9 @@ public class BmobObject implements Serializable {
             return;
         }
         Bmob.post(() -> {
-            if (store == null) {
-                listener.done(null, notInitialized());
+            BmobException unreachable = Bmob.unreachable(store);
+            if (unreachable != null) {
+                listener.done(null, unreachable);
                 return;
             }
             BmobStore.Row row = store.insert(table, values);
@@ -106,8 +107,9 @@ public class BmobObject implements Serializable {
 
     /** Why the row objectId can't be changed, or null when it can. Users may change only their own row. */
     private static BmobException check(BmobStore store, String table, String objectId) {
-        if (store == null) {
-            return notInitialized();
+        BmobException unreachable = Bmob.unreachable(store);
+        if (unreachable != null) {
+            return unreachable;
         }
         if (objectId == null || objectId.isEmpty()) {
             return new BmobException(9006, "objectId为空");

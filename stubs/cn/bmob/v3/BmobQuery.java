@@ -112,8 +112,9 @@ public class BmobQuery<T> {
         final int first = Math.max(skip, 0);
         final int count = limit;
         Bmob.post(() -> {
-            if (store == null) {
-                listener.done(null, BmobObject.notInitialized());
+            BmobException unreachable = Bmob.unreachable(store);
+            if (unreachable != null) {
+                listener.done(null, unreachable);
                 return;
             }
             if (cls == null) {
@@ -142,8 +143,9 @@ public class BmobQuery<T> {
         final BmobStore store = Bmob.store();
         final List<Condition> where = new ArrayList<>(conditions);
         Bmob.post(() -> {
-            if (store == null) {
-                listener.done(null, BmobObject.notInitialized());
+            BmobException unreachable = Bmob.unreachable(store);
+            if (unreachable != null) {
+                listener.done(null, unreachable);
                 return;
             }
             listener.done(match(store, BmobStore.tableName(cls), where).size(), null);

@@ -43,8 +43,9 @@ public class BmobUser extends BmobObject {
             return;
         }
         Bmob.post(() -> {
-            if (store == null) {
-                listener.done(null, notInitialized());
+            BmobException unreachable = Bmob.unreachable(store);
+            if (unreachable != null) {
+                listener.done(null, unreachable);
                 return;
             }
             if (name == null || name.isEmpty() || secret == null || secret.isEmpty()) {
@@ -74,8 +75,9 @@ public class BmobUser extends BmobObject {
         final String name = username;
         final String secret = password;
         Bmob.post(() -> {
-            if (store == null) {
-                listener.done(null, notInitialized());
+            BmobException unreachable = Bmob.unreachable(store);
+            if (unreachable != null) {
+                listener.done(null, unreachable);
                 return;
             }
             BmobStore.Row row = name == null || secret == null ? null : find(store, name, secret);

@@ -2,6 +2,9 @@ package company.szkj;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -10,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,6 +43,13 @@ public final class TestSupport {
     /** Starts the cloud data as the consent screen does: a fresh store seeded from stubs/. */
     public static void startCloud() {
         ApplicationLL.instance.initCloudData();
+    }
+
+    /** Turns the device's network on or off; with it off, the Bmob replacement fails each request as the SDK does. */
+    public static void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) ApplicationLL.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Signs a new user up and logs in with it, as the login screen does, and sets it for every screen. */
