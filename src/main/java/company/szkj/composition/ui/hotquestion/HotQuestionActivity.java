@@ -57,11 +57,14 @@ public class HotQuestionActivity extends ABaseActivity  implements PtrRecyclerVi
         setTitle("作文卡片");
 
         // The card arrives under the key "hotquestion_entity", the same key HotQuestionListAdapter
-        // writes. The title falls back to the fixed text when the extra is absent.
+        // writes. The title falls back to the fixed text when the extra is absent, and the screen
+        // then shows an empty card without an objectId.
         hotQuestionEntity =  (HotQuestionEntity)getIntent().getSerializableExtra("hotquestion_entity");
 
         if( hotQuestionEntity != null)
              setTitle(""+hotQuestionEntity.publishName);
+        else
+             hotQuestionEntity = new HotQuestionEntity();
 
         mPtrRecyclerView.getRefreshableView().setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         mAdapter = new HotQuestionAdapter(mActivity,hotQuestionEntity);
@@ -121,6 +124,7 @@ public class HotQuestionActivity extends ABaseActivity  implements PtrRecyclerVi
                         mSkip =  mAdapter.getListCount();
                         mAdapter.notifyDataSetChanged();
                     }else{
+                        if(!mIsSkip)   mAdapter.clear();//刷新数据
                         mAdapter.setHasMore(false);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -205,17 +209,21 @@ public class HotQuestionActivity extends ABaseActivity  implements PtrRecyclerVi
 
                                     // After the comment saves, the card's comment count is raised
                                     // by one and written back. The update callback then marks the
-                                    // user as having commented and reloads from the first page.
+                                    // user as having commented and reloads from the first page; a
+                                    // failed update takes the local count back and is reported.
                                     hotQuestionEntity.commentNumber +=1;
                                     hotQuestionEntity.update(new UpdateListener() {
                                            @Override
                                            public void done(BmobException e) {
+                                               if(e != null)  hotQuestionEntity.commentNumber -=1;
                                                isComment = true;
-                                               AlertUtil.showLong(mActivity,"评论成功!");
+                                               AlertUtil.showLong(mActivity,e == null ? "评论成功!" : "评论数更新失败,请稍后再试!");
                                                onPullDownToRefresh();
                                            }
                                     });
 
+                                }else{
+                                    AlertUtil.showLong(mActivity,"评论失败,请稍后再试!");
                                 }
                             }
                         });

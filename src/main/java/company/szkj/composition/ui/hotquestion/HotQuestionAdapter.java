@@ -55,8 +55,8 @@ public class HotQuestionAdapter extends RecyclerViewAdapterBase<CommentInfo> {
     }
 
     /**
-     * Counts completed likes across all rows of this adapter. Taps are accepted while it is 0, 1
-     * or 2, so three likes go through and later ones are refused.
+     * Counts likes sent and not failed across all rows of this adapter. Taps are accepted while it
+     * is 0, 1 or 2, so three likes go through and later ones are refused.
      */
     private  int maxPraise = 0;
     @Override
@@ -201,16 +201,22 @@ public class HotQuestionAdapter extends RecyclerViewAdapterBase<CommentInfo> {
                       AlertUtil.showLong(mContext,"点赞次数过多!");
                       return;
                   }
-                  // The local count is raised before the update is sent. The row text and
-                  // maxPraise change only in the update callback.
+                  // The local count and maxPraise are raised before the update is sent, and
+                  // taken back when it fails. The row text changes only in the update callback.
                   entity.praiseCount += 1;
+                  maxPraise++;
                   entity.update(new UpdateListener() {
                       @Override
                       public void done(BmobException e) {
 
+                          if(e != null){
+                              entity.praiseCount -= 1;
+                              maxPraise--;
+                              AlertUtil.showLong(mContext,"点赞失败,请稍后再试!");
+                              return;
+                          }
                           AlertUtil.showLong(mContext,"点赞成功!");
                           viewHolder.tvCommentPraiseCount.setText(""+entity.praiseCount);
-                          maxPraise++;
                       }
                   });
                   break;

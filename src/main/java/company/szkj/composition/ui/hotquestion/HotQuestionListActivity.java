@@ -94,6 +94,7 @@ public class HotQuestionListActivity extends ABaseActivity  implements PtrAdRecy
                         mSkip =  mAdapter.getListCount();
                         mAdapter.notifyDataSetChanged();
                     }else{
+                        if(!mIsSkip)   mAdapter.clear();//刷新数据
                         mAdapter.setHasMore(false);
                         mAdapter.notifyDataSetChanged();
                     }

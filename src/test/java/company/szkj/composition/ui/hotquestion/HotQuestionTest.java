@@ -31,6 +31,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
 import com.yljt.platform.widget.recyclerview.PtrRecyclerView;
 
 import company.szkj.TestSupport;
@@ -132,6 +133,62 @@ public class HotQuestionTest {
         } finally {
             TestSupport.startCloud();
         }
+    }
+
+    @Test
+    public void cardWithoutExtraShowsAnEmptyCard() {
+        TestSupport.startCloud();
+        Activity screen = open(new Intent());
+        assertEquals("作文卡片", text(screen.findViewById(R.id.tvTitle)));
+        assertEquals(View.VISIBLE, rows(screen).getChildAt(0).findViewById(R.id.llHotQuestionEmpty).getVisibility());
+    }
+
+    @Test
+    public void failedLikesAndCommentsAreReported() {
+        TestSupport.startCloud();
+        TestSupport.signUpAndLogin("zw_answerfail", "123456");
+        HotQuestionEntity card = cards(null).get(0);
+        CommentInfo answer = new CommentInfo();
+        answer.ownerId = card.getObjectId();
+        answer.userId = "someone";
+        save(answer);
+        Activity screen = open(new Intent().putExtra("hotquestion_entity", card));
+        TextView count = rows(screen).getChildAt(1).findViewById(R.id.tvCommentPraiseCount);
+
+        TestSupport.network(false);
+        for (int i = 0; i < 3; i++) {
+            count.performClick();
+            idle();
+            assertEquals("点赞失败,请稍后再试!", lastToast());
+        }
+        comment(screen, "我来写一写。");
+        assertEquals("评论失败,请稍后再试!", lastToast());
+        TestSupport.network(true);
+        count.performClick();
+        idle();
+        assertEquals("点赞成功!", lastToast());
+        assertEquals("1", text(count));
+        assertEquals(1, answers(card.getObjectId()).get(0).praiseCount);
+
+        // The card is removed on the server while the screen is open: the comment saves, the
+        // card's count does not.
+        card.delete(new UpdateListener() {
+            @Override
+            public void done(BmobException e) {
+            }
+        });
+        idle();
+        comment(screen, "我来写一写。");
+        assertEquals("评论数更新失败,请稍后再试!", lastToast());
+        assertEquals(2, answers(card.getObjectId()).size());
+    }
+
+    private static void comment(Activity screen, String content) {
+        screen.findViewById(R.id.llToComment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dailog_input_content)).setText(content);
+        input.findViewById(R.id.okView).performClick();
+        idle();
     }
 
     private static Activity open(Intent intent) {
