@@ -74,7 +74,7 @@ public class CommentDialog extends BaseDialog {
                                     // 正常
                                     // 点击确定
                                     if (onCommentListener!=null){
-                                        onCommentListener.setComment(body);
+                                        onCommentListener.setComment(cstring);
                                     }
                                     closeLDialog();
                                 }

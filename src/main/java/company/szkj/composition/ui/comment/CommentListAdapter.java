@@ -126,12 +126,18 @@ public class CommentListAdapter extends RecyclerViewAdAdapterBase implements ICo
                 AlertUtil.showLong(mActivity,"点赞次数过多!");
             }else {
                 entity.praiseCount = entity.praiseCount + 1;
+                maxPraise=maxPraise+1;
                 entity.update(new UpdateListener() {
                     @Override
                     public void done(BmobException e) {
+                        if (e != null) {
+                            entity.praiseCount = entity.praiseCount - 1;
+                            maxPraise=maxPraise-1;
+                            AlertUtil.showLong(mActivity,"点赞失败,请稍后再试!");
+                            return;
+                        }
                         AlertUtil.showLong(mActivity,"点赞成功!");
                         viewHolder.tvCommentPraiseCount.setText(entity.praiseCount + "");
-                        maxPraise=maxPraise+1;
                     }
                 });
             }

@@ -54,6 +54,17 @@ public class XCommentPopup extends BottomPopupView {
         commentListAdapter = new CommentListAdapter(getContext());
         commentListAdapter.setMode(PtrAdRecyclerView.Mode.PULL_FROM_END);
         recyclerView.setAdapter(commentListAdapter);
+        recyclerView.setOnRefreshListener(new PtrAdRecyclerView.OnRefreshListener() {
+            @Override
+            public void onPullDownToRefresh() {
+            }
+
+            @Override
+            public void onPullUpToRefresh() {
+                mIsSkip = true;
+                refreshData(ownerId);
+            }
+        });
 
         tvCommentClick.setOnClickListener(new OnClickListener() {
             @Override
@@ -74,11 +85,13 @@ public class XCommentPopup extends BottomPopupView {
 
     private int mSkip = 0;
     private boolean mIsSkip = false;
+    private String ownerId;
 
     /**
      * 刷新数据
      */
     public void refreshData(String ownerId) {
+        this.ownerId = ownerId;
         BmobQuery<CommentInfo> query = new BmobQuery<>();
         query.setLimit(50);
         query.addWhereEqualTo("ownerId", ownerId);
@@ -89,11 +102,13 @@ public class XCommentPopup extends BottomPopupView {
         query.findObjects(new FindListener<CommentInfo>() {
             @Override
             public void done(List<CommentInfo> list, BmobException e) {
+                recyclerView.comPleteRefresh();
                 if (e == null) {
                     if (list != null) {
                         if (!mIsSkip) {
                             commentListAdapter.clear();
                         }
+                        commentListAdapter.setHasMore(list.size() >= 50);
                         commentListAdapter.appendList(list);
                         mSkip = commentListAdapter.getListCount();
                         commentListAdapter.notifyDataSetChanged();
@@ -105,6 +120,8 @@ public class XCommentPopup extends BottomPopupView {
                 } else {
                     LogUtil.e("TXT", "获取热门字体失败");
                 }
+                // Only a pull-up loads the next page; the next call from outside starts again.
+                mIsSkip = false;
             }
         });
     }

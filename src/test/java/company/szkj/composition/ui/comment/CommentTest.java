@@ -131,6 +131,25 @@ public class CommentTest {
     }
 
     @Test
+    public void pullingUpLoadsTheNextPage() {
+        TestSupport.startCloud();
+        TestSupport.signUpAndLogin("zw_pagetest", "123456");
+        ZWOtherArticle work = work("秋天的校园");
+        for (int i = 0; i < 55; i++) {
+            saveComment(work.getObjectId(), "someone", "第" + i + "条评论。", 0);
+        }
+        open(work).findViewById(R.id.tvComment).performClick();
+        idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        RecyclerView list = ((PtrAdRecyclerView) popup.findViewById(R.id.ptrRecyclerView)).getRefreshableView();
+        assertEquals(50, ((CommentListAdapter) list.getAdapter()).getListCount());
+        list.scrollToPosition(50);
+        idle();
+        assertEquals(55, ((CommentListAdapter) list.getAdapter()).getListCount());
+        assertEquals("全部55条评论", text(popup.findViewById(R.id.tvCommentTotal)));
+    }
+
+    @Test
     public void bannedUserCannotComment() {
         TestSupport.startCloud();
         TestSupport.banAndLoginAgain(TestSupport.signUpAndLogin("zw_bannedtest", "123456"), "123456");
