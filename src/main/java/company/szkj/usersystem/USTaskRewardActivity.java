@@ -119,6 +119,7 @@ public class USTaskRewardActivity extends ABaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        stopPingJia();
         if (isStartPinJia) {
             isStartPinJia = false;
             stopPingJia();
@@ -132,6 +133,12 @@ public class USTaskRewardActivity extends ABaseActivity {
             }
         }
         refreshTaskMineInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPingJia();
+        super.onDestroy();
     }
 
     private void refreshTaskMineInfo() {
@@ -151,7 +158,7 @@ public class USTaskRewardActivity extends ABaseActivity {
                 int widthPixel = SizeUtils.dp2px(mActivity, 50);
                 GlideUtils.LoadCircleImage(mActivity, loginUser.headImageUrl, ivMineHead, widthPixel);
             } else {
-                GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, ivMineHead, android.R.attr.width);
+                GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, ivMineHead, SizeUtils.dp2px(mActivity, 50));
             }
 
             if (!TextUtils.isEmpty(loginUser.nickName)) {
@@ -194,7 +201,7 @@ public class USTaskRewardActivity extends ABaseActivity {
             ivTaskFirstBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (taskBoxFirst) {
+                    if (spUtils.getBoolean("task_tag_box_first", false)) {
                         AlertUtil.showDialogAlert(mActivity, "亲，你已经打开过宝箱了哦!");
                     } else {
                         spUtils.putBoolean("task_tag_box_first", true);
@@ -219,7 +226,7 @@ public class USTaskRewardActivity extends ABaseActivity {
             ivTaskSecondBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (taskBoxSecond) {
+                    if (spUtils.getBoolean("task_tag_box_second", false)) {
                         AlertUtil.showDialogAlert(mActivity, "亲，你已经打开过宝箱了哦!");
                     } else {
                         spUtils.putBoolean("task_tag_box_second", true);
@@ -286,7 +293,10 @@ public class USTaskRewardActivity extends ABaseActivity {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "YOUR_MINI_PROGRAM_ID";
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
-                wxApi.sendReq(req);
+                if (!wxApi.sendReq(req)) {
+                    AlertUtil.showLong(mActivity, "打开失败");
+                    break;
+                }
 
                 int taskOpenWxxcxExp = 10;
                 userSystemUtils.updateUserIntegral(taskOpenWxxcxExp, new OnLoadDataListener() {
@@ -299,6 +309,7 @@ public class USTaskRewardActivity extends ABaseActivity {
                 });
                 break;
             case R.id.tvTaskExchangeVip:
+                if (!userSystemUtils.checkUserLoginStatus(mActivity)) break;
                 if (ApplicationLL.instance.getLoginUser().isVip) {
                     AlertUtil.showDialogAlert(mActivity, resources.getString(R.string.vip_exchange_has_one_tip));
                 } else {

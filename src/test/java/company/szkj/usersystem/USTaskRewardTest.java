@@ -4,6 +4,7 @@ import static company.szkj.TestSupport.idle;
 import static company.szkj.TestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.yljt.platform.utils.SPUtils;
+import com.yljt.platform.utils.SizeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,7 +115,7 @@ public class USTaskRewardTest {
     }
 
     @Test
-    public void miniProgramRequestGoesToWeChatAndGivesTenGold() {
+    public void miniProgramRequestGoesToWeChatAndGivesNoGoldWhenNotSent() {
         start();
         activity.findViewById(R.id.tvTaskOpenWxxcx).performClick();
         idle();
@@ -122,9 +124,10 @@ public class USTaskRewardTest {
             sent |= item.msg.startsWith("sendReq");
         }
         assertTrue("the WeChat SDK got the request", sent);
-        assertEquals("打开成功,恭喜你获得奖励:10金币!", lastToast());
-        assertEquals(10, TestSupport.storedUser(user.getObjectId()).integral, 0);
-        assertTask(R.id.tvTaskOpenWxxcx, "已打开");
+        // no WeChat on this host: the SDK sends nothing, so nothing was opened and no gold is given
+        assertEquals("打开失败", lastToast());
+        assertEquals(0, TestSupport.storedUser(user.getObjectId()).integral, 0);
+        assertTask(R.id.tvTaskOpenWxxcx, "去打开");
     }
 
     @Test
@@ -162,6 +165,51 @@ public class USTaskRewardTest {
         idle();
         assertEquals("亲，你已经打开过宝箱了哦!", dialogMessage());
         assertEquals(gold, TestSupport.storedUser(user.getObjectId()).integral, 0);
+    }
+
+    @Test
+    public void quickReturnFromStoreStopsTheRateTimer() {
+        start();
+        rateAndComeBackAfter(1);
+        // stays on this screen, then leaves for another and comes back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        controller.pause().resume();
+        assertEquals(0, TestSupport.storedUser(user.getObjectId()).integral, 0);
+        assertTask(R.id.tvTaskComment, "去好评");
+    }
+
+    @Test
+    public void chestTappedTwiceBeforeTheServerAnswersGivesOnce() {
+        sp().putBoolean(UserSystemUtils.TASK_TAG_SHARE, true);
+        sp().putBoolean(UserSystemUtils.TASK_TAG_OPEN_WXXCX, true);
+        sp().putBoolean(UserSystemUtils.TASK_TAG_COMMENT, true);
+        start();
+        activity.findViewById(R.id.ivTaskFirstBox).performClick();
+        activity.findViewById(R.id.ivTaskFirstBox).performClick();
+        idle();
+        assertEquals(15, TestSupport.storedUser(user.getObjectId()).integral, 0);
+    }
+
+    @Test
+    public void defaultHeadIsFiftyDpWide() throws Exception {
+        start();
+        ImageView head = activity.findViewById(R.id.ivMineHead);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (head.getDrawable() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNotNull("the default head is loaded", head.getDrawable());
+        assertEquals(SizeUtils.dp2px(activity, 50), head.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void exchangeWithoutLoginAsksToLogIn() {
+        ApplicationLL.instance.setLoginUser(null);
+        start();
+        activity.findViewById(R.id.tvTaskExchangeVip).performClick();
+        idle();
+        assertEquals(USLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
