@@ -119,6 +119,10 @@ public class USAccountManageActivity extends ABaseActivity {
                             loginUserC.delete(loginUserC.getObjectId(), new UpdateListener() {
                                 @Override
                                 public void done(BmobException e) {
+                                    if (e != null) {
+                                        AlertUtil.showDialogAlert(mActivity, "注销失败，请稍后再试!");
+                                        return;
+                                    }
                                     // Only okView is handled, so the only way on from this dialog
                                     // is that button.
                                     LDialog.openMessageDialogNotDismiss("注销成功，你的账号相关数据已清除！", new View.OnClickListener() {

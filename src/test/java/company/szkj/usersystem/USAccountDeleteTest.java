@@ -2,6 +2,7 @@ package company.szkj.usersystem;
 
 import static company.szkj.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,22 @@ public class USAccountDeleteTest {
         assertTrue(manage.isFinishing());
         assertTrue(settings.isFinishing());
         assertEquals(USLoginActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedDeleteKeepsTheAccountAndSaysSo() {
+        TestSupport.signUpAndLogin("zw_xiaoming01", "abc123");
+        USAccountManageActivity manage = Robolectric.buildActivity(USAccountManageActivity.class).setup().get();
+        manage.findViewById(R.id.tvAccountOut).performClick();
+        idle();
+        TestSupport.network(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("注销失败，请稍后再试!", latestAlert());
+        assertEquals("zw_xiaoming01", ApplicationLL.instance.getLoginUser().getUsername());
+        assertFalse(manage.isFinishing());
+        TestSupport.network(true);
+        assertEquals(1, USRegisterTest.findUsers("zw_xiaoming01").size());
     }
 
     @Test
