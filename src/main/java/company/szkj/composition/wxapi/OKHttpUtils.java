@@ -1,5 +1,6 @@
 package company.szkj.composition.wxapi;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -37,8 +38,9 @@ public class OKHttpUtils {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             Message message = handler.obtainMessage();
-            message.obj = response.body().string();
-            message.what = 1;
+            String body = response.body().string();
+            message.obj = response.isSuccessful() ? body : "请求失败";
+            message.what = response.isSuccessful() ? 1 : 0;
             handler.sendMessage(message);
         }
     };
@@ -109,7 +111,7 @@ public class OKHttpUtils {
     public static String paramsConvertUrl(Map<String, String> params) {
         StringBuilder url = new StringBuilder("?");
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            url.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            url.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue())).append("&");
         }
         String mjj = url.toString();
         return mjj.substring(0, mjj.length() - 1);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,6 +132,25 @@ public class PayToVipTest {
         assertFalse(ApplicationLL.instance.getLoginUser().isVip);
         assertEquals(0, findOrders().size());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void errorStatusFromOrderServerIsAFailedOrder() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] reply = "Internal Server Error".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("composition.pay.order.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/waterApi/payWithWeixin");
+        try {
+            placeOrder(R.id.rbVipPrice1);
+        } finally {
+            failing.stop(0);
+        }
+        assertFalse(ApplicationLL.instance.getLoginUser().isVip);
     }
 
     /** Chooses a plan on the pay screen and pays; waits for the order server's answer. */
