@@ -112,6 +112,8 @@ public class USLoginActivity extends ABaseActivity {
                 mTencent = Tencent.createInstance(QQ_APP_ID, this);
                 if (!mTencent.isSessionValid()) {
                     loginQQ();
+                } else {
+                    getQQInfo();
                 }
                 break;
 

@@ -197,11 +197,17 @@ public class UserSystemUtils implements IConst {
     public void updateUserHead(final Context mContext, final String headName, final OnUpdateHeadListener onUpdateHeadListener) {
         LoginUser loginUser = ApplicationLL.instance.getLoginUser();
         if (loginUser != null && !headName.equals(loginUser.headImageUrl)) {
+            final String oldHeadImageUrl = loginUser.headImageUrl;
             loginUser.headImageUrl = headName;
             loginUser.update(loginUser.getObjectId(), new UpdateListener() {
 
                 @Override
                 public void done(BmobException e) {
+                    if (e != null) {
+                        loginUser.headImageUrl = oldHeadImageUrl;
+                        AlertUtil.showLong(mContext, "更新头像失败!");
+                        return;
+                    }
                     AlertUtil.showLong(mContext, "更新头像成功!");
                     LogUtil.e("TXT", "用户成功更新头像");
                     if (onUpdateHeadListener != null) {
@@ -218,11 +224,17 @@ public class UserSystemUtils implements IConst {
         final LoginUser loginUser = ApplicationLL.instance.getLoginUser();
         if (loginUser != null && centerBgRName != null
                 && !centerBgRName.equals(loginUser.centerBgRName)) {
+            final String oldCenterBgRName = loginUser.centerBgRName;
             loginUser.centerBgRName = centerBgRName;
             loginUser.update(loginUser.getObjectId(), new UpdateListener() {
 
                 @Override
                 public void done(BmobException e) {
+                    if (e != null) {
+                        loginUser.centerBgRName = oldCenterBgRName;
+                        AlertUtil.showLong(mContext, "更新个人中心背景皮肤失败!");
+                        return;
+                    }
                     AlertUtil.showLong(mContext, "更新个人中心背景皮肤成功!");
                     LogUtil.e("TXT", "用户个人中心背景皮肤头像");
                     if (onUpdateHeadListener != null) {
