@@ -139,12 +139,18 @@ public class MyCollectFragment extends ABaseFragment implements PtrRecyclerView.
             collectEntity.save(new SaveListener<String>() {
                 @Override
                 public void done(String s, BmobException e) {
-                    sysCollectData(index + 1);// 递归调用
+                    if (e == null) {
+                        sysCollectData(index + 1);// 递归调用
+                    } else {// 上传失败就停止同步，保留本地的收藏
+                        AlertUtil.showShort(mActivity, "同步收藏失败,请稍后再试...");
+                        LProgressLoadingDialog.closeDialog();
+                        onPullDownToRefresh();
+                    }
                 }
             });
         } else {// 同步完毕后，就清空本地的收藏
-            // Runs once the index passes the end, whether or not each save succeeded, so the local
-            // cache is emptied after every item has been tried.
+            // Runs once the index passes the end, which only happens when every save succeeded,
+            // so the local cache is emptied after every item has been uploaded.
             DataManager.getInstance(mActivity).clearCompositionCollect();
 
             if (mCollectOtherWriteCacheList.size() > 0)
@@ -172,7 +178,13 @@ public class MyCollectFragment extends ABaseFragment implements PtrRecyclerView.
             collectEntity.save(new SaveListener<String>() {
                 @Override
                 public void done(String s, BmobException e) {
-                    sysCollectWriteData(index + 1);// 递归调用
+                    if (e == null) {
+                        sysCollectWriteData(index + 1);// 递归调用
+                    } else {// 上传失败就停止同步，保留本地的收藏
+                        AlertUtil.showShort(mActivity, "同步收藏失败,请稍后再试...");
+                        LProgressLoadingDialog.closeDialog();
+                        onPullDownToRefresh();
+                    }
                 }
             });
         } else {// 同步完毕后，就清空本地的收藏

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.UpdateListener;
 
+import com.yljt.platform.utils.AlertUtil;
 import com.yljt.platform.widget.dailog.LDialog;
 import com.yljt.platform.widget.dailog.LProgressLoadingDialog;
 import com.yljt.platform.widget.recyclerview.RecyclerViewAdapterBase;
@@ -118,15 +119,20 @@ public class MyCollectListAdapter extends RecyclerViewAdapterBase<CollectEntity>
                                     // mContext is cast to Activity here and below, so the adapter
                                     // must be built with an Activity.
                                     LProgressLoadingDialog.initProgressLoadingDialog((Activity) mContext, "正在删除该收藏...");
-                                    // The callback removes the item and closes the dialog whether
-                                    // or not e is set.
+                                    // The callback removes the item only when the delete
+                                    // succeeded, and closes the dialog either way.
                                     bean.delete(new UpdateListener() {
                                         @Override
                                         public void done(BmobException e) {
-                                            // Removes by the record object, while the view is told
-                                            // the position captured at bind time.
-                                            mList.remove(bean);
-                                            notifyItemRemoved(position);
+                                            // Removes by the record object, and the view is told
+                                            // its current position, not the one at bind time.
+                                            int index = mList.indexOf(bean);
+                                            if (e == null && index >= 0) {
+                                                mList.remove(index);
+                                                notifyItemRemoved(index);
+                                            } else if (e != null) {
+                                                AlertUtil.showShort(mContext, "删除失败,请稍后再试...");
+                                            }
                                             LProgressLoadingDialog.closeDialog();
                                         }
                                     });

@@ -42,7 +42,7 @@ public class MyCollectFragment extends ABaseFragment implements
      */
     private boolean mIsSkip = false;
     /**
-     * Number of rows already in the adapter, used as the offset for the next page.
+     * Number of server rows already fetched, used as the offset for the next page.
      */
     private int mSkip = 0;
     /**
@@ -144,9 +144,9 @@ public class MyCollectFragment extends ABaseFragment implements
     }
 
     /**
-     * Uploads mCollectCacheList one item per call. Each save callback starts the next index, so
-     * saves never overlap and keep list order. Past the end, the local cache is cleared and the
-     * other cache is synced, or the list is reloaded.
+     * Uploads mCollectCacheList one item per call. Each successful save starts the next index, so
+     * saves never overlap and keep list order; a failed save ends the chain. Past the end, the
+     * local cache is cleared and the other cache is synced, or the list is reloaded.
      */
     public void sysCollectData(final int index) {
         if (index < mCollectCacheList.size()) {
@@ -160,7 +160,15 @@ public class MyCollectFragment extends ABaseFragment implements
             bean.save(new SaveListener<String>() {
                 @Override
                 public void done(String s, BmobException e) {
-                    sysCollectData(index + 1);
+                    if (e == null) {
+                        sysCollectData(index + 1);
+                    } else {
+                        // A failed upload stops the chain and keeps the local caches for a
+                        // later sync.
+                        AlertUtil.showShort(mActivity, "同步收藏失败,请稍后再试...");
+                        LProgressLoadingDialog.closeDialog();
+                        onPullDownToRefresh();
+                    }
                 }
             });
         } else {
@@ -190,7 +198,15 @@ public class MyCollectFragment extends ABaseFragment implements
             bean.save(new SaveListener<String>() {
                 @Override
                 public void done(String s, BmobException e) {
-                    sysCollectWriteData(index + 1);
+                    if (e == null) {
+                        sysCollectWriteData(index + 1);
+                    } else {
+                        // A failed upload stops the chain and keeps the local caches for a
+                        // later sync.
+                        AlertUtil.showShort(mActivity, "同步收藏失败,请稍后再试...");
+                        LProgressLoadingDialog.closeDialog();
+                        onPullDownToRefresh();
+                    }
                 }
             });
         } else {
@@ -252,9 +268,9 @@ public class MyCollectFragment extends ABaseFragment implements
                                 }
                             }
                         }
-                        // The next offset is the adapter count after appending, e.g. 15 after a
-                        // full first page.
-                        mSkip = mAdapter.getListCount();
+                        // The next offset counts every row fetched, including those of the other
+                        // type dropped above, e.g. 15 after a full first page.
+                        mSkip = (mIsSkip ? mSkip : 0) + object.size();
                         mAdapter.notifyDataSetChanged();
                     } else {
                         mAdapter.setHasMore(false);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.UpdateListener;
 
+import com.yljt.platform.utils.AlertUtil;
 import com.yljt.platform.widget.dailog.LDialog;
 import com.yljt.platform.widget.dailog.LProgressLoadingDialog;
 import com.yljt.platform.widget.recyclerview.RecyclerViewAdapterBase;
@@ -118,11 +119,16 @@ public class MyCollectListAdapter extends RecyclerViewAdapterBase<ZWCollect> {
                                             bean.delete(new UpdateListener() {
                                                 @Override
                                                 public void done(BmobException e) {
-                                                    // Removes the item by object, then notifies the
-                                                    // position captured at bind time. The progress
-                                                    // dialog is closed last.
-                                                    mList.remove(bean);
-                                                    notifyItemRemoved(position);
+                                                    // Removes the item by object and notifies its
+                                                    // current position, which earlier deletions may
+                                                    // have moved. The progress dialog is closed last.
+                                                    int index = mList.indexOf(bean);
+                                                    if (e == null && index >= 0) {
+                                                        mList.remove(index);
+                                                        notifyItemRemoved(index);
+                                                    } else if (e != null) {
+                                                        AlertUtil.showShort(mContext, "删除失败,请稍后再试...");
+                                                    }
                                                     LProgressLoadingDialog.closeDialog();
                                                 }
 

@@ -3,19 +3,31 @@ package company.szkj.composition.ui.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.yljt.platform.utils.LruJsonCache;
+import com.yljt.platform.widget.recyclerview.PtrRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
@@ -23,6 +35,7 @@ import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 import company.szkj.TestSupport;
 import company.szkj.composition.R;
+import company.szkj.composition.data.DataManager;
 import company.szkj.composition.entity.ZWArticle;
 import company.szkj.composition.entity.ZWCollect;
 import company.szkj.composition.entity.ZWOtherArticle;
@@ -81,6 +94,80 @@ public class MyCollectTest {
         TextView empty = activity.getCurrentFragment(0).getView().findViewById(R.id.tvEmpty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("暂时没有收藏哦！", empty.getText().toString());
+    }
+
+    @Test
+    public void aRowBelowADeletedOneIsDeletedItself() {
+        List<ZWOtherArticle> works = MeSteps.storedWorks("systemType", 2);
+        for (int i = 0; i < 4; i++) {
+            collect(1, null, works.get(i));
+        }
+        MyCollectFragment tab = TestSupport.host(MyCollectFragment.newInstance(1));
+        RecyclerView list = ((PtrRecyclerView) tab.getView().findViewById(R.id.ptrRecyclerView)).getRefreshableView();
+        String third = title(list.getChildAt(2));
+        String fourth = title(list.getChildAt(3));
+        View[] deletes = {list.getChildAt(0).findViewById(R.id.ivCollectDelete), list.getChildAt(2).findViewById(R.id.ivCollectDelete)};
+        for (View delete : deletes) {
+            delete.performClick();
+            MeSteps.answer(R.id.okView);
+            MeSteps.show();
+        }
+        assertNull(MeSteps.withText(tab.getView(), third));
+        assertNotNull(MeSteps.withText(tab.getView(), fourth));
+        assertEquals(2, collects().size());
+    }
+
+    @Test
+    public void aFurtherPageRepeatsNoCollectOfTheOtherTab() {
+        ZWArticle article = seededArticle();
+        ZWOtherArticle work = MeSteps.storedWorks("systemType", 2).get(0);
+        for (int i = 0; i < 10; i++) {
+            collect(0, article, null);
+            collect(1, null, work);
+        }
+        MyCollectFragment tab = TestSupport.host(MyCollectFragment.newInstance(1));
+        tab.onPullUpToRefresh();
+        TestSupport.idle();
+        RecyclerView list = ((PtrRecyclerView) tab.getView().findViewById(R.id.ptrRecyclerView)).getRefreshableView();
+        Set<String> ids = new HashSet<>();
+        for (ZWCollect row : ((MyCollectListAdapter) list.getAdapter()).getList()) {
+            assertTrue(ids.add(row.getObjectId()));
+        }
+        assertEquals(10, ids.size());
+    }
+
+    @Test
+    public void aFailedSyncKeepsTheLocallySavedCollects() {
+        DataManager data = DataManager.getInstance(RuntimeEnvironment.getApplication());
+        ZWArticle article = seededArticle();
+        cache("writeword_collect_source", MeSteps.storedWorks("systemType", 2).subList(0, 1));
+        TestSupport.network(false);
+        TestSupport.host(MyCollectFragment.newInstance(0));
+        MeSteps.answer(R.id.okView);
+        assertTrue(ShadowToast.showedToast("同步收藏失败,请稍后再试..."));
+        assertEquals(1, data.getOtherWriteWordCollectList().size());
+
+        cache("composition_collect_source", Collections.singletonList(article));
+        TestSupport.host(MyCollectFragment.newInstance(0));
+        MeSteps.answer(R.id.okView);
+        assertEquals(1, data.getCollectList().size());
+        assertEquals(1, data.getOtherWriteWordCollectList().size());
+
+        TestSupport.network(true);
+        TestSupport.host(MyCollectFragment.newInstance(0));
+        MeSteps.answer(R.id.okView);
+        assertEquals(2, collects().size());
+        assertTrue(data.getCollectList().isEmpty());
+        assertTrue(data.getOtherWriteWordCollectList().isEmpty());
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.tvCompositionTitle)).getText().toString();
+    }
+
+    /** Keeps collects on the device as the app's first version did. */
+    private static void cache(String key, List<?> rows) {
+        LruJsonCache.get(RuntimeEnvironment.getApplication()).put(key, JSON.toJSONString(rows));
     }
 
     /** Saves a collect as the reading screen does. */
