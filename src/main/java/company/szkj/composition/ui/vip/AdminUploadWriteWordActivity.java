@@ -127,6 +127,8 @@ public class AdminUploadWriteWordActivity extends ABaseActivity {
                                             isPublishing = false;
                                             if (e == null) {
                                                 AlertUtil.showDialogAlert(mActivity, "上传成功，谢谢你的分享我们一定越做越好!");
+                                            } else {
+                                                AlertUtil.showLong(mActivity, "上传失败，请稍后再试!");
                                             }
                                         }
                                     });
@@ -171,7 +173,7 @@ public class AdminUploadWriteWordActivity extends ABaseActivity {
             AlertUtil.showLong(mActivity, resources.getString(R.string.composition_introduce_less_tip));
             return false;
         }
-        if (introduce.contains("http:") || content.contains("www.") || content.contains(".com") || content.contains(".html")) {
+        if (introduce.contains("http:") || introduce.contains("www.") || introduce.contains(".com") || introduce.contains(".html")) {
             AlertUtil.showLong(mActivity, resources.getString(R.string.composition_content_contain_http_tip));
             return false;
         }

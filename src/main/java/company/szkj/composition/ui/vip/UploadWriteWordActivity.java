@@ -84,7 +84,7 @@ public class UploadWriteWordActivity extends ABaseActivity {
         } else if (introduce.length() < 9) {
             AlertUtil.showLong(mActivity, resources.getString(R.string.composition_introduce_less_tip));
             return false;
-        } else if (introduce.contains("http:") || content.contains("www.") || content.contains(".com") || content.contains(".html")) {
+        } else if (introduce.contains("http:") || introduce.contains("www.") || introduce.contains(".com") || introduce.contains(".html")) {
             AlertUtil.showLong(mActivity, resources.getString(R.string.composition_content_contain_http_tip));
             return false;
         } else if (TextUtils.isEmpty(content)) {
@@ -161,6 +161,8 @@ public class UploadWriteWordActivity extends ABaseActivity {
                                                 spUtils.putBoolean(UserSystemUtils.TASK_TAG_PUBLISH, true);
                                                 AlertUtil.showLong(mActivity, "上传成功，谢谢你的分享我们一定越做越好!");
                                                 finish();
+                                            } else {
+                                                AlertUtil.showLong(mActivity, "上传失败，请稍后再试!");
                                             }
                                         }
                                     });

@@ -119,6 +119,19 @@ public class UploadWriteWordTest {
     }
 
     @Test
+    public void failedUploadIsReportedAndTheScreenStays() {
+        activity = Robolectric.buildActivity(UploadWriteWordActivity.class).setup().get();
+        fill("没传上的作文", "小明", "写景", INTRODUCE, CONTENT);
+        click(R.id.tvRelease);
+        TestSupport.network(false);
+        MeSteps.answer(R.id.okView);
+        assertEquals("上传失败，请稍后再试!", TestSupport.lastToast());
+        assertFalse(activity.isFinishing());
+        TestSupport.network(true);
+        assertTrue(storedWorks("name", "没传上的作文").isEmpty());
+    }
+
+    @Test
     public void checksRunInTheirOrderOnBothScreens() {
         Activity upload = checksInOrder(UploadWriteWordActivity.class);
         Activity admin = checksInOrder(AdminUploadWriteWordActivity.class);
@@ -151,7 +164,9 @@ public class UploadWriteWordTest {
         expect(R.string.composition_introduce_less_tip, R.id.tvReleaseSave);
         fill(null, null, null, "请看http://a.example", null);
         expect(R.string.composition_content_contain_http_tip, R.id.tvReleaseSave);
-        fill(null, null, null, INTRODUCE, "www.");
+        fill(null, null, null, "简介里有网址www.a.example", null);
+        expect(R.string.composition_content_contain_http_tip, R.id.tvReleaseSave);
+        fill(null, null, null, INTRODUCE, CONTENT + "www.a.example");
         expect(R.string.composition_content_contain_http_tip, R.id.tvReleaseSave);
         fill(null, null, null, null, "");
         expect(R.string.composition_content_empty_tip, R.id.tvReleaseSave);
