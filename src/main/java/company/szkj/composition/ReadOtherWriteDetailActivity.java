@@ -182,7 +182,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reporting uses the same first-show and login gates. After one report,
+                // Reporting uses the same first-show and login gates. After one saved report,
                 // isCanReport stays false for the rest of this page's life and further taps only
                 // show a notice.
                 if (userSystemUtils.checkIsFirstShow(mActivity))
@@ -217,8 +217,12 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                                 feedBackInfo.save(new SaveListener() {
                                     @Override
                                     public void done(Object o, BmobException e) {
-                                        isCanReport = false;
-                                        AlertUtil.showLong(mActivity, "举报成功,我们会尽快处理!");
+                                        if (e == null) {
+                                            isCanReport = false;
+                                            AlertUtil.showLong(mActivity, "举报成功,我们会尽快处理!");
+                                        } else {
+                                            AlertUtil.showLong(mActivity, "举报失败，请稍后再试!");
+                                        }
                                     }
                                 });
                                 break;
@@ -313,7 +317,8 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                 break;
             case R.id.tvPraise:
                 // isPraise blocks a second collect record and is set before the save starts, so
-                // repeated taps while the save is pending do not create duplicates.
+                // repeated taps while the save is pending do not create duplicates. A failed save
+                // clears it again.
                 if (!isPraise) {
                     isPraise = true;
                     tvPraise.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(isPraise ? R.drawable.like_p : R.drawable.like_n), null, null);
@@ -340,6 +345,10 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                                             refreshCollectNumber();
                                         }
                                     });
+                                } else {
+                                    isPraise = false;
+                                    tvPraise.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.like_n), null, null);
+                                    AlertUtil.showShort(ApplicationLL.getContext(), "收藏失败，请稍后再试!");
                                 }
                             }
                         });
@@ -361,6 +370,10 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                                             refreshCollectNumber();
                                         }
                                     });
+                                } else {
+                                    isPraise = false;
+                                    tvPraise.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.like_n), null, null);
+                                    AlertUtil.showShort(ApplicationLL.getContext(), "收藏失败，请稍后再试!");
                                 }
                             }
                         });
@@ -474,7 +487,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                                                     });
                                                 }
                                             }
-                                            AlertUtil.showLong(mActivity, "评论成功!");
+                                            AlertUtil.showLong(mActivity, e == null ? "评论成功!" : "评论失败，请稍后再试!");
                                             xCommentPopup.refreshData(ownerId);
                                         }
                                     });
@@ -543,8 +556,11 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
     @Override
     protected void onDestroy() {
         // Speech is stopped before destroy so it does not keep playing after the page closes.
-        if (audioControll != null)
+        // The listener is dropped too, so the shared controller no longer holds this page.
+        if (audioControll != null) {
             audioControll.stop();
+            audioControll.setOnDataChangeListener(null);
+        }
         super.onDestroy();
     }
 

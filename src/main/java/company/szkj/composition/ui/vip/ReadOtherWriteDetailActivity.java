@@ -190,9 +190,12 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                                 feedBackInfo.save(new SaveListener() {
                                     @Override
                                     public void done(Object o, BmobException e) {
-                                        isCanReport = false;
-                                        AlertUtil.showLong(mActivity, "举报成功,我们会尽快处理!");
-
+                                        if (e == null) {
+                                            isCanReport = false;
+                                            AlertUtil.showLong(mActivity, "举报成功,我们会尽快处理!");
+                                        } else {
+                                            AlertUtil.showLong(mActivity, "举报失败，请稍后再试!");
+                                        }
                                     }
                                 });
 
@@ -316,7 +319,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                                                     });
                                                 }
                                             }
-                                            AlertUtil.showLong(mActivity, "评论成功!");
+                                            AlertUtil.showLong(mActivity, e == null ? "评论成功!" : "评论失败，请稍后再试!");
                                             xCommentPopup.refreshData(ownerId);
                                         }
                                     });
@@ -403,6 +406,10 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                                             refreshCollectNumber();
                                         }
                                     });
+                                } else {
+                                    isPraise = false;
+                                    tvPraise.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.like_n), null, null);
+                                    AlertUtil.showShort(ApplicationLL.getContext(), "收藏失败，请稍后再试!");
                                 }
                             }
                         });
@@ -424,6 +431,10 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                                             refreshCollectNumber();
                                         }
                                     });
+                                } else {
+                                    isPraise = false;
+                                    tvPraise.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.like_n), null, null);
+                                    AlertUtil.showShort(ApplicationLL.getContext(), "收藏失败，请稍后再试!");
                                 }
                             }
                         });
@@ -479,6 +490,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
     protected void onDestroy() {
         if (audioControll != null) {
             audioControll.stop();
+            audioControll.setOnDataChangeListener(null);
         }
         super.onDestroy();
     }

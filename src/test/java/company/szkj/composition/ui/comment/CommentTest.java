@@ -109,6 +109,24 @@ public class CommentTest {
     }
 
     @Test
+    public void failedCommentIsNotShownAsSaved() {
+        TestSupport.startCloud();
+        TestSupport.signUpAndLogin("zw_commentfail", "123456");
+        ZWOtherArticle work = work("妈妈的手");
+        open(work).findViewById(R.id.tvComment).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCommentClick).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dailog_input_content)).setText("我也想起了我的妈妈。");
+        TestSupport.network(false);
+        input.findViewById(R.id.okView).performClick();
+        idle();
+        TestSupport.network(true);
+        assertEquals("评论失败，请稍后再试!", lastToast());
+        assertTrue(comments(work.getObjectId()).isEmpty());
+    }
+
+    @Test
     public void fourLikesThenTooMany() {
         TestSupport.startCloud();
         TestSupport.signUpAndLogin("zw_liketest", "123456");
