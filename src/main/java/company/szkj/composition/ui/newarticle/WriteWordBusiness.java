@@ -58,7 +58,8 @@ public class WriteWordBusiness implements IConst {
                 if (e == null) {
                     LogUtil.i("TXT", "WriteWordBusiness 查询成功：共" + object.size() + "条数据。");
 
-                    if (object != null && object.size() > 0) {
+                    // From 240 days on, an empty result is handed to the listener as it is.
+                    if (object != null && object.size() > 0 || daysBefore >= 240) {
                         dataList.clear();
                         dataList.addAll(object);
                         if (onLoadDataReturnListener != null) {
@@ -66,16 +67,16 @@ public class WriteWordBusiness implements IConst {
                         }
                     } else {
                         // An empty result doubles the window and retries with the same listener:
-                        // 60, then 120, then 240 days. daysBefore keeps the widened value for
-                        // later calls on this instance.
+                        // 60, then 120, then 240 days, the last try. daysBefore keeps the widened
+                        // value for later calls on this instance.
                         LogUtil.i("TXT", "WriteWordBusiness 查询数据不足，重新获取！");
                         daysBefore = daysBefore * 2;
                         getNewList(onLoadDataReturnListener);
                     }
                 } else {
                     LogUtil.i("TXT", "WriteWordBusiness 失败：" + e.getMessage() + "," + e.getErrorCode());
-                    // Callers get loadFailed only on a query error. An empty result never reaches
-                    // them; it triggers the retry instead.
+                    // Callers get loadFailed only on a query error. An empty result reaches them
+                    // only after the 240-day try; before that it triggers the retry instead.
                     if (onLoadDataReturnListener != null) {
                         onLoadDataReturnListener.loadFailed();
                     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,13 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
 import company.szkj.TestSupport;
 import company.szkj.composition.R;
 import company.szkj.composition.base.ad.PtrAdRecyclerView;
+import company.szkj.composition.common.OnLoadDataReturnListener;
 import company.szkj.composition.entity.ZWOtherArticle;
 import company.szkj.composition.ui.vip.ReadOtherWriteDetailActivity;
 
@@ -78,6 +84,40 @@ public class ArticleTabTest {
         assertEquals(ReadOtherWriteDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("word_type", -1));
         assertTrue(((ZWOtherArticle) intent.getSerializableExtra("writeword_entity")).isVipUserPublish);
+    }
+
+    @Test
+    public void featuredWorksLoaderAnswersWhenNoWorkMatches() {
+        TestSupport.startCloud();
+        new BmobQuery<ZWOtherArticle>().findObjects(new FindListener<ZWOtherArticle>() {
+            @Override
+            public void done(List<ZWOtherArticle> list, BmobException e) {
+                for (ZWOtherArticle work : list) {
+                    work.delete(new UpdateListener() {
+                        @Override
+                        public void done(BmobException e) {
+                        }
+                    });
+                }
+            }
+        });
+        idle();
+        final List<List<ZWOtherArticle>> answers = new ArrayList<>();
+        new WriteWordBusiness().getNewList(new OnLoadDataReturnListener<List<ZWOtherArticle>>() {
+            @Override
+            public void loadSuccess(List<ZWOtherArticle> data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void loadFailed() {
+            }
+        });
+        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0).isEmpty());
     }
 
     private static List<Object> items(View page) {
