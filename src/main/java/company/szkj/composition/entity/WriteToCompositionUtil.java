@@ -6,7 +6,7 @@ public class WriteToCompositionUtil {
         ZWOtherArticle otherArticle = new ZWOtherArticle();
         otherArticle.setObjectId(zwArticle.getObjectId());
         otherArticle.author =  zwArticle.author;
-        otherArticle.collectIds = zwArticle.author;
+        otherArticle.collectIds = null;//系统文章没有收藏者记录
         otherArticle.commentNumber = zwArticle.commentNumber;
         otherArticle.introduce = zwArticle.introduce;
         otherArticle.isVipUserPublish = false;

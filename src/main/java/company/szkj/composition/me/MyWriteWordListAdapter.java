@@ -81,13 +81,15 @@ public class MyWriteWordListAdapter extends RecyclerViewAdapterBase<ZWOtherArtic
                                     } else {
                                         // The callback arrives asynchronously. The list is
                                         // reloaded through the fragment only once the server
-                                        // confirms.
+                                        // confirms; a failure is shown.
                                         bean.delete(bean.getObjectId(), new UpdateListener() {
                                             @Override
                                             public void done(BmobException e) {
                                                 if (e == null) {
                                                     AlertUtil.showLong(mContext, "删除成功!");
                                                     myWriteWordFragment.onPullDownToRefresh();
+                                                } else {
+                                                    AlertUtil.showLong(mContext, "删除失败，请稍后再试!");
                                                 }
                                             }
                                         });
