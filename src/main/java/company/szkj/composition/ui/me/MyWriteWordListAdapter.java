@@ -86,13 +86,15 @@ public class MyWriteWordListAdapter extends RecyclerViewAdapterBase<ZWOtherArtic
                                                 }
                                             } else {
                                                 // For a remote record, the list reloads whether or
-                                                // not the delete succeeded. The success toast
-                                                // appears only when no BmobException came back.
+                                                // not the delete succeeded. The toast says which
+                                                // it was.
                                                 bean.delete(bean.getObjectId(), new UpdateListener() {
                                                     @Override
                                                     public void done(BmobException e) {
                                                         if (e == null) {
                                                             AlertUtil.showLong(mContext, "删除成功!");
+                                                        } else {
+                                                            AlertUtil.showLong(mContext, "删除失败，请稍后再试!");
                                                         }
                                                         myWriteWordFragment.onPullDownToRefresh();
                                                     }
