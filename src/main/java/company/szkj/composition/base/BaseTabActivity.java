@@ -153,11 +153,11 @@ public abstract class BaseTabActivity extends ABaseActivity{
         }
     }
     private void switchSelectedTextView() {
-        // Values below 1 count as unset and fall back to the resource colors.
-        if(this.normalTextColor<1){
+        // 0 (never set) counts as unset and falls back to the resource colors.
+        if(this.normalTextColor==0){
             this.normalTextColor=resources.getColor(R.color.black_middle);
         }
-        if(this.pressTextColor<1){
+        if(this.pressTextColor==0){
             this.pressTextColor=resources.getColor(R.color.material_bule);
         }
         GradientDrawable bulueDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, pressTextColor,pressTextColor, sliderTabWidthDp, sliderTabHeightDp);

@@ -62,6 +62,9 @@ public class FindTabTest {
             assertEquals(((ZWArticle) rows.get(0)).name, ((TextView) list.findViewById(R.id.tvCompositionTitle)).getText().toString());
         }
 
+        // the tab's own colors: blue for the shown kind, dark grey for the others
+        assertEquals(tab.getResources().getColor(R.color.material_bule), ((TextView) titles.getChildAt(3)).getCurrentTextColor());
+        assertEquals(tab.getResources().getColor(R.color.black_dark), ((TextView) titles.getChildAt(0)).getCurrentTextColor());
         RecyclerView list = list(tab.getCurrentFragment(3).getView());
         assertEquals(View.VISIBLE, list.findViewById(R.id.ivRecommend).getVisibility());
         list.findViewById(R.id.tvCompositionIntroduce).performClick();
