@@ -72,13 +72,13 @@ public class WebActivity extends ABaseActivity{
 
         if (url.toLowerCase().startsWith("http://")) {
             //去掉http头
-            String[] sArray = url.split("://");
+            String[] sArray = url.split("://", 2);
             if (sArray.length > 1) {
                 url = "http://" + sArray[1];
             }
         } else if (url.toLowerCase().startsWith("https://")) {
 
-            String[] sArray = url.split("://");
+            String[] sArray = url.split("://", 2);
             if (sArray.length > 1) {
                 url = "https://" + sArray[1];
             }

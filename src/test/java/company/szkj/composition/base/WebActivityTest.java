@@ -51,6 +51,15 @@ public class WebActivityTest {
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
+    @Test
+    public void aLinkCarryingAnotherAddressIsLoadedWhole() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = "https://www.app-host.example/login?next=https://www.policy-host.example/AppHtml/zw.html";
+        new PageJumpUtils(host).jumpToH5Web(url, "登录");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
     private static void assertPage(Activity from, int viewId, String title, String url) {
         from.findViewById(viewId).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
