@@ -37,8 +37,8 @@ public class BaseAudioControll implements IConst {
     protected String offlineVoice = "M";
 
     /**
-     * True while nothing is speaking (after an error, a successful pause or PLAY_END); checkResult
-     * sets it false on any zero result.
+     * True while nothing is speaking (after an error, a successful pause or stop, or PLAY_END);
+     * checkResult sets it false on any zero result.
      */
     public boolean isPlay = true;//播放-true;暂停-false
 
@@ -238,8 +238,13 @@ public class BaseAudioControll implements IConst {
      * 停止合成引擎
      */
     public void stop() {
+        // A zero result means speech stopped, so isPlay becomes true; a failed stop leaves it
+        // speaking (false), as in pause.
         int result = synthesizer.stop();
-        checkResult(result, "stop");
+        isPlay = result == 0;
+        if(onDataChangeListener!=null){
+            onDataChangeListener.onChangeValue(isPlay, false);
+        }
     }
 
     /**

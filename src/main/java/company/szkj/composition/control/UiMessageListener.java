@@ -21,14 +21,14 @@ public class UiMessageListener extends MessageListener {
 
     @Override
     public void onSynthesizeDataArrived(String utteranceId, byte[] bytes, int progress) {
-        // The progress value travels in arg1, and handle() passes it to audioPlayProgress.
-        this.mainHandler.sendMessage(mainHandler.obtainMessage(MainHandlerConstant.PLAY_PROGRESS, progress, 0));
+        // The progress value travels in arg1, and handle() passes it to audioSynthesisProgress.
+        this.mainHandler.sendMessage(mainHandler.obtainMessage(MainHandlerConstant.SYNTHESIS_PROGRESS, progress, 0));
     }
 
     @Override
     public void onSpeechProgressChanged(String utteranceId, int progress) {
-        // Arrives in audioSynthesisProgress through arg1.
-        this.mainHandler.sendMessage(mainHandler.obtainMessage(MainHandlerConstant.SYNTHESIS_PROGRESS, progress, 0));
+        // Arrives in audioPlayProgress through arg1.
+        this.mainHandler.sendMessage(mainHandler.obtainMessage(MainHandlerConstant.PLAY_PROGRESS, progress, 0));
 
     }
 

@@ -194,7 +194,19 @@ public class ReadDetailTest {
         read.findViewById(R.id.tvAudioPlay).performClick();
         controller.pause().stop().destroy();
         idle();
-        assertFalse(ApplicationLL.instance.audioControll.isPlay);
+        assertTrue(ApplicationLL.instance.audioControll.isPlay);
+    }
+
+    @Test
+    public void readAloudStartsAgainAfterOpeningTheAuthor() {
+        TestSupport.startCloud();
+        makeVip(TestSupport.signUpAndLogin("zw_readauthor", "123456"));
+        Activity read = open(1, otherArticle("妈妈的手")).get();
+        read.findViewById(R.id.tvAudioPlay).performClick();
+        read.findViewById(R.id.tvWriteWordUserHead).performClick();
+        assertEquals(read.getString(R.string.composition_read), text(read, R.id.tvAudioPlay));
+        read.findViewById(R.id.tvAudioPlay).performClick();
+        assertEquals(read.getString(R.string.composition_reading), text(read, R.id.tvAudioPlay));
     }
 
     @Test
