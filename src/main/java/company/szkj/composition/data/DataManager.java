@@ -302,14 +302,14 @@ public class DataManager implements IConst {
     }
 
     /**
-     * Inserts or replaces by Id in the in-memory list as last loaded by getAiQuestionList, then
-     * writes the whole list back. If that list was not loaded in this process, the stored
-     * questions are replaced by what is in memory. Returns false only for a null entity.
+     * Reloads the stored questions, inserts or replaces by Id, then writes the whole list back.
+     * Returns false only for a null entity.
      */
     public boolean addAiQuestion(AiQuestion entity) {
         if (entity == null) {
             return false;
         }
+        getAiQuestionList();
         int index = -1;
         // Entries with an empty Id never match, and a null entity.Id matches nothing, so such
         // questions are always appended. If several entries share the Id, the last match wins.
@@ -340,8 +340,8 @@ public class DataManager implements IConst {
     }
 
     /**
-     * Only the cache is cleared. mAiQuestionList keeps its entries until getAiQuestionList reloads
-     * it, so an addAiQuestion before that writes them back.
+     * Only the cache is cleared. mAiQuestionList keeps its entries until getAiQuestionList or
+     * addAiQuestion reloads it.
      */
     public void clearAiQuestion() {
         lruJsonCache.put("ai_question_source", "");

@@ -95,6 +95,9 @@ public class XunFeiLLM {
         @Override
         public void onLLMResult(LLMResult result, Object usrContext) {
             LogUtil.d(TAG, "onLLMResult\n");
+            // Chunks of an earlier question, still streaming, are dropped.
+            if (!("myContext" + questionCount).equals(usrContext))
+                return;
             String content = result.getContent();  // 获取大模型返回内容
             LogUtil.e(TAG, "onLLMResult:" + content);
             // Status 2 marks the last chunk. The listener gets it as isComplete, and the session
@@ -112,7 +115,8 @@ public class XunFeiLLM {
                 onAiDataReturnListener.loadSuccess(content, (status == 2));
             }
 
-            // usrContext is the "myContext" string that askQuestion passes to arun.
+            // usrContext is the "myContext" string, numbered per question, that askQuestion passes
+            // to arun.
             if (usrContext != null) {
                 String context = (String) usrContext;
                 LogUtil.d(TAG, "context:" + context);
@@ -135,6 +139,8 @@ public class XunFeiLLM {
         @Override
         public void onLLMError(LLMError error, Object usrContext) {
             LogUtil.d(TAG, "onLLMError\n");
+            if (!("myContext" + questionCount).equals(usrContext))
+                return;
             LogUtil.e(TAG, "errCode:" + error.getErrCode() +
                     "errDesc:" + error.getErrMsg());
             if (onAiDataReturnListener != null) {
@@ -151,6 +157,8 @@ public class XunFeiLLM {
 
 
     private OnAiDataReturnListener<String> onAiDataReturnListener;
+    // Numbers the questions, so results tell the question asked last from earlier ones.
+    int questionCount;
 
     /**
      * isMax3_5 picks the v3.5 endpoint and domain, and false picks the v1.1 general one.
@@ -158,6 +166,8 @@ public class XunFeiLLM {
     public void askQuestion(boolean isMax3_5, String thisQuestion, OnAiDataReturnListener<String> onAiDataReturnListener) {
         if (!initSDKFinished) {
             LogUtil.e(TAG, "SparkChain initSDK failed");
+            if (onAiDataReturnListener != null)
+                onAiDataReturnListener.loadFailed();
             return;
         }
         LogUtil.e(TAG, "SparkChain thisQuestion：" + thisQuestion);
@@ -167,13 +177,15 @@ public class XunFeiLLM {
             setLLMConfigLite();
         }
         // Only the most recent caller's listener receives results. An earlier caller stops getting
-        // chunks once this is replaced.
+        // chunks once this is replaced, and its remaining chunks are dropped.
         this.onAiDataReturnListener = onAiDataReturnListener;
         // Returns immediately. Results arrive later through llmCallbacks, and a non-zero return is
-        // only logged.
-        int ret = llm.arun(thisQuestion, "myContext");
+        // reported as a failure.
+        int ret = llm.arun(thisQuestion, "myContext" + (++questionCount));
         if (ret != 0) {
             LogUtil.e(TAG, "SparkChain failed:\n" + ret);
+            if (onAiDataReturnListener != null)
+                onAiDataReturnListener.loadFailed();
         }
     }
 

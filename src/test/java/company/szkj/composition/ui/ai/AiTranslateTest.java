@@ -47,6 +47,21 @@ public class AiTranslateTest {
     }
 
     @Test
+    public void anAnswerStillStreamingForAnotherScreenStaysOutOfTheTranslation() {
+        AiWriteCommonActivity write = Robolectric.buildActivity(AiWriteCommonActivity.class).setup().get();
+        AiTranslateActivity activity = Robolectric.buildActivity(AiTranslateActivity.class).setup().get();
+        type(write, "秋天的校园");
+        click(write, R.id.tvAiWriteStart);
+        write.finish();
+        type(activity, "春天到了");
+        click(activity, R.id.tvAiWriteStart);
+        TestSupport.idle();
+        String output = text(activity, R.id.tvAiOutputContent);
+        assertTrue(output, output.startsWith("【收到的请求】你是一个优秀的翻译专家。") && output.contains("春天到了"));
+        assertTrue(output, !output.contains("秋天的校园"));
+    }
+
+    @Test
     public void emptyNothingToCopyAndTooLongAreRefusedButOneCharacterIsSent() {
         AiTranslateActivity activity = Robolectric.buildActivity(AiTranslateActivity.class).setup().get();
         click(activity, R.id.tvAiWriteStart);

@@ -139,7 +139,7 @@ public class AiWriteCommonTest {
         // button back.
         click(activity, R.id.tvAiWriteStart);
         assertFalse(activity.findViewById(R.id.tvAiWriteStart).isEnabled());
-        XunFeiLLM.Ins().llmCallbacks.onLLMError(new LLMError(), null);
+        XunFeiLLM.Ins().llmCallbacks.onLLMError(new LLMError(), "myContext" + XunFeiLLM.Ins().questionCount);
         assertTrue(activity.findViewById(R.id.tvAiWriteStart).isEnabled());
         assertEquals(activity.getString(R.string.composition_ai_llm_error_tip) + "\n（AI生成）",
                 text(activity, R.id.tvAiOutputContent));

@@ -28,6 +28,7 @@ import java.util.List;
 
 import company.szkj.TestSupport;
 import company.szkj.composition.R;
+import company.szkj.usersystem.USSettingActivity;
 
 /**
  * J41 asking the AI teacher: the chat starts from its sample, the question and the streamed,
@@ -57,6 +58,17 @@ public class AiWriteTeacherTest {
 
         first.finish();
         assertEquals(rows, chat(open()));
+    }
+
+    @Test
+    public void questionsClearedInTheSettingsStayClearedWhenTheOpenChatAsksAgain() {
+        Activity chat = open();
+        send(chat, "怎样写好秋天的作文");
+        Robolectric.buildActivity(USSettingActivity.class).setup().get().findViewById(R.id.llAccountChatDelete).performClick();
+        send(chat, "怎样写好春天的作文");
+        List<String> rows = chat(open());
+        assertEquals(2, rows.size());
+        assertEquals("怎样写好春天的作文", rows.get(0));
     }
 
     @Test
