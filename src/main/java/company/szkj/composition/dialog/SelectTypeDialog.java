@@ -75,6 +75,7 @@ public class SelectTypeDialog extends BaseDialog {
         if (type_array_name != null && type_array_name.length > 0) {
 
             layout.removeAllViews();
+            viewCache.clear();
 
             int length = type_array_name.length;
             // 每行4个，计算行数
