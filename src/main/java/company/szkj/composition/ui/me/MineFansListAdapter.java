@@ -81,7 +81,7 @@ public class MineFansListAdapter extends RecyclerViewAdapterBase<FansFollowInfo>
 				GlideUtils.LoadCircleImageBlack(mContext,GlideUtils.getImageSuffixSmall(user.headImageUrl),mHolder.ivHead,px);
 			}else
 			{
-				GlideUtils.LoadCircleImageBlack(mContext,R.drawable.default_head_img,mHolder.ivHead,android.R.attr.width);
+				GlideUtils.LoadCircleImageBlack(mContext,R.drawable.default_head_img,mHolder.ivHead,SizeUtils.dp2px(mContext,35));
 			}
 			
 			// The empty-string prefix turns the integral into text; a null nickname below prints

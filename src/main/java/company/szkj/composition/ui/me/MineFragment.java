@@ -178,7 +178,7 @@ public class MineFragment extends ABaseFragment {
                 int dimensionPixelSize = SizeUtils.dp2px(mActivity, 90);
                 GlideUtils.LoadCircleImage(mActivity, loginUser.headImageUrl, mine_click_to_edit_imageview, dimensionPixelSize);
             } else {
-                GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, mine_click_to_edit_imageview, android.R.attr.width);
+                GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, mine_click_to_edit_imageview, SizeUtils.dp2px(mActivity, 90));
             }
             if (!TextUtils.isEmpty(loginUser.nickName) && mine_user_name != null) {
                 mine_user_name.setText("" + loginUser.nickName);

@@ -42,7 +42,7 @@ public class PayTopListAdapter extends RecyclerViewAdapterBase<LoginUser> {
                 int dimen = SizeUtils.dp2px(mContext,35);
                 GlideUtils.LoadCircleImageBlack(mContext, GlideUtils.getImageSuffixSmall(bean.headImageUrl), viewHolder.ivHead, dimen);
             } else {
-                GlideUtils.LoadCircleImageBlack(mContext, R.drawable.default_head_img, viewHolder.ivHead,android.R.attr.width);
+                GlideUtils.LoadCircleImageBlack(mContext, R.drawable.default_head_img, viewHolder.ivHead,SizeUtils.dp2px(mContext,35));
             }
 
             // Text is built by string concatenation, so a null nickname is shown as "null".

@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,15 @@ public final class MeSteps {
     public static final String LOGIN_TIP = "使用需要先登录噢，快去登录吧！(选择QQ授权登录只需一键操作很快的哦)";
 
     private MeSteps() {
+    }
+
+    /** Whether Glide puts a decoded picture (a head image) into the view within about 2 s. */
+    public static boolean pictureLoaded(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 200 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(10);
+            TestSupport.idle();
+        }
+        return view.getDrawable() instanceof BitmapDrawable;
     }
 
     /** The stored works (ZWOtherArticle) where key equals value. */

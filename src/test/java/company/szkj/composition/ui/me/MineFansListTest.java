@@ -2,6 +2,7 @@ package company.szkj.composition.ui.me;
 
 import static company.szkj.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -48,7 +49,7 @@ public class MineFansListTest {
     }
 
     @Test
-    public void fansRankedByIntegral() {
+    public void fansRankedByIntegral() throws InterruptedException {
         follow(chenmo, me);
         follow(linxi, me);
         follow(me, linxi);
@@ -57,6 +58,7 @@ public class MineFansListTest {
         assertEquals(2, countRows(list));
         assertRow(list, 0, "1", "林溪", "120.0");
         assertRow(list, 1, "2", "陈默", "45.0");
+        assertTrue(MeSteps.pictureLoaded(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivHead)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package company.szkj.composition.ui.me;
 import static company.szkj.composition.ui.me.MeSteps.nextStartedClass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -59,7 +60,7 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void loggedInShowsTheProfileAndEachRowOpensItsScreen() {
+    public void loggedInShowsTheProfileAndEachRowOpensItsScreen() throws InterruptedException {
         LoginUser user = TestSupport.signUpAndLogin("zw_minetest", "123456");
         user.nickName = "小作家";
         user.useCounts = 5;
@@ -79,6 +80,7 @@ public class MineFragmentTest {
         assertEquals("Lv2 笔耕学徒", text(R.id.mine_user_level));
         assertEquals(View.VISIBLE, root.findViewById(R.id.llVipUpdate).getVisibility());
         assertEquals(R.drawable.icon_vip_no, vipIcon());
+        assertTrue(MeSteps.pictureLoaded(root.findViewById(R.id.mine_click_to_edit_imageview)));
 
         int[] rows = {R.id.mine_click_to_edit_imageview, R.id.tvSetCenterBg, R.id.tv_mine_sentence, R.id.tv_mine_draft,
                 R.id.tvMineRankList, R.id.llVipUpdate, R.id.llUserVipLevel};

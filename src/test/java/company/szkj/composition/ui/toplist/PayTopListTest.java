@@ -3,6 +3,7 @@ package company.szkj.composition.ui.toplist;
 import static company.szkj.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 import company.szkj.TestSupport;
 import company.szkj.composition.R;
+import company.szkj.composition.ui.me.MeSteps;
 import company.szkj.composition.ui.me.MineFragment;
 import company.szkj.usersystem.LoginUser;
 
@@ -38,7 +40,7 @@ public class PayTopListTest {
     }
 
     @Test
-    public void usersWithGoldRankedFromTheMineTab() {
+    public void usersWithGoldRankedFromTheMineTab() throws InterruptedException {
         signUp("zw_nogold", "没金币", 0);
         LoginUser me = TestSupport.signUpAndLogin("zw_toplisttest", "123456");
         me.nickName = "我";
@@ -57,6 +59,7 @@ public class PayTopListTest {
         assertRow(rows, 0, "1", "林溪", "120.0", R.drawable.icon_vip_no);
         assertRow(rows, 1, "2", "我", "80.0", R.drawable.icon_vip);
         assertRow(rows, 2, "3", "陈默", "45.0", R.drawable.icon_vip_no);
+        assertTrue(MeSteps.pictureLoaded(rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivHead)));
     }
 
     @Test
