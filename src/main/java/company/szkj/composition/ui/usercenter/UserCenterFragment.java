@@ -130,6 +130,7 @@ public class UserCenterFragment extends ABaseFragment {
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
+				mIsSkip = false;
 				getList();
 			}
 
@@ -346,11 +347,15 @@ public class UserCenterFragment extends ABaseFragment {
 					fansFollowInfo.delete(fansFollowInfo.getObjectId(), new UpdateListener() {
 						@Override
 						public void done(BmobException e) {
-							mIsFollowed = false;
-							AlertUtil.showLong(mActivity, "取消关注" + centerUserInfo.nickName + "成功！");
-							fansCount--;
-							refreshFollowStatus();
-							ivFansAddRemove.setClickable(false);
+							if (e == null) {
+								mIsFollowed = false;
+								AlertUtil.showLong(mActivity, "取消关注" + centerUserInfo.nickName + "成功！");
+								fansCount--;
+								refreshFollowStatus();
+								ivFansAddRemove.setClickable(false);
+							} else {
+								LogUtil.i("bmob", "失败：" + e.getMessage());
+							}
 						}
 					});
 				}

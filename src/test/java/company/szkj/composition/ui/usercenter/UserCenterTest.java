@@ -39,6 +39,7 @@ import company.szkj.composition.entity.ZWOtherArticle;
 import company.szkj.composition.ui.vip.PayToVipActivity;
 import company.szkj.composition.ui.vip.ReadOtherWriteDetailActivity;
 import company.szkj.usersystem.LoginUser;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * J27 an author's page, opened from the author's work (VIP only, and VIP only to page on);
@@ -115,6 +116,14 @@ public class UserCenterTest {
         idle();
         assertEquals(7, works.getChildCount());
         assertEquals(View.INVISIBLE, loadMore.getVisibility());
+
+        // a pull down loads the newest page again (the header moves at once: no animation frames here)
+        PtrFrameLayout pull = page.findViewById(R.id.pcflLayout);
+        pull.setDurationToCloseHeader(0);
+        pull.autoRefresh(true, 0);
+        idle();
+        assertEquals(6, works.getChildCount());
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
     }
 
     @Test
