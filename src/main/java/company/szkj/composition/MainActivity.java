@@ -251,6 +251,7 @@ public class MainActivity extends ABaseActivity implements RadioGroup.OnCheckedC
                             .getXml(mTxtColors[i]);
                     ColorStateList csl = ColorStateList.createFromXml(
                             getResources(), xrp);
+                    xrp.close();
                     if (csl != null) {
                         tab.setTextColor(csl);
                     }

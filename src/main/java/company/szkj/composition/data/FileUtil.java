@@ -50,6 +50,7 @@ public class FileUtil {
             while ((line = reader.readLine()) != null) {
                 data += line+"\n";
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, including a missing asset, returns this fixed message instead of file

@@ -272,6 +272,7 @@ public class MainActivity extends ABaseActivity implements RadioGroup.OnCheckedC
                     // the button keeps its default colour.
                     XmlResourceParser parser = getResources().getXml(mTxtColors[i]);
                     ColorStateList color = ColorStateList.createFromXml(getResources(), parser);
+                    parser.close();
                     if (color != null) {
                         rBtn.setTextColor(color);
                     }
