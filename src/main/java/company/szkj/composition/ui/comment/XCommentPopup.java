@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.CountListener;
 import cn.bmob.v3.listener.FindListener;
 
 import com.lxj.xpopup.core.BottomPopupView;
@@ -113,6 +114,15 @@ public class XCommentPopup extends BottomPopupView {
                         mSkip = commentListAdapter.getListCount();
                         commentListAdapter.notifyDataSetChanged();
                         tvCommentTotal.setText("全部" + mSkip + "条评论");
+                        // The header shows every comment of the work, not only the pages loaded.
+                        query.count(CommentInfo.class, new CountListener() {
+                            @Override
+                            public void done(Integer count, BmobException e) {
+                                if (e == null) {
+                                    tvCommentTotal.setText("全部" + count + "条评论");
+                                }
+                            }
+                        });
                         LogUtil.e("TXT", "刷新数据成功!");
                     } else {
                         LogUtil.e("TXT", "数据已经加载完毕了!");
