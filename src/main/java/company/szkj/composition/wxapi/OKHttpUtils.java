@@ -82,12 +82,12 @@ public class OKHttpUtils {
             int what = msg.what;
             LogUtil.d(TAG, "handleMessage() returned: " + msg);
             if (what == 0) {
-                String mjg = (String) msg.obj;
-                getListener.error(mjg);
+                String error = (String) msg.obj;
+                getListener.error(error);
             }
             if (what == 1) {
-                String mjg = (String) msg.obj;
-                getListener.success(mjg);
+                String json = (String) msg.obj;
+                getListener.success(json);
             }
         }
     }
@@ -113,7 +113,7 @@ public class OKHttpUtils {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             url.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue())).append("&");
         }
-        String mjj = url.toString();
-        return mjj.substring(0, mjj.length() - 1);
+        String query = url.toString();
+        return query.substring(0, query.length() - 1);
     }
 }
