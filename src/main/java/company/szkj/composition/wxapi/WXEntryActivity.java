@@ -3,6 +3,7 @@ package company.szkj.composition.wxapi;
 import android.content.Intent;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -40,12 +41,12 @@ public class WXEntryActivity extends ABaseActivity implements IWXAPIEventHandler
 
     @Override
     public void onResp(BaseResp baseResp) {
-        if (baseResp.errCode == 0) {
-            if (baseResp.getType() == 2) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+            if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                 finish();
             }
         } else {
-            if (baseResp.getType() == 2) {
+            if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                 Log.i("WXEntryActivity", ">>>errCode = " + baseResp.errCode);
                 finish();
             }
