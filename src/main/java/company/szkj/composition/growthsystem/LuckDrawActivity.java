@@ -100,12 +100,12 @@ public class LuckDrawActivity extends ABaseActivity {
      */
     private void initView(View view) {
         //卡片
-        final FrameLayout mCardMainContainer = (FrameLayout) view.findViewById(R.id.card_main_container);//容器卡片
-        final LinearLayout mCardFontContainer = (LinearLayout) view.findViewById(R.id.card_font_container);//容器卡片正面显示
-        final LinearLayout mCardBackContainer = (LinearLayout) view.findViewById(R.id.card_back_container);//容器卡片背面显示
+        final FrameLayout mCardMainContainer = view.findViewById(R.id.card_main_container);//容器卡片
+        final LinearLayout mCardFontContainer = view.findViewById(R.id.card_font_container);//容器卡片正面显示
+        final LinearLayout mCardBackContainer = view.findViewById(R.id.card_back_container);//容器卡片背面显示
         //文字
-        TextView tvLuckDrawFront = (TextView) view.findViewById(R.id.tvLuckDrawFront);
-        TextView tvLuckDrawBack = (TextView) view.findViewById(R.id.tvLuckDrawBack);
+        TextView tvLuckDrawFront = view.findViewById(R.id.tvLuckDrawFront);
+        TextView tvLuckDrawBack = view.findViewById(R.id.tvLuckDrawBack);
         // 加载动画动画
         final AnimatorSet mRightOutAnimatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(this,R.animator.anim_right_out);
         final AnimatorSet mLeftInAnimatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(this,R.animator.anim_left_in);
