@@ -40,7 +40,7 @@ public class LuckDrawActivity extends ABaseActivity {
 
     private boolean mIsShowBack = false;//牌背面显示
     private int luckDrawLevel = 0;//随机的等级
-    private int getInteger=0;//获得积分
+    private int gainedIntegral=0;//获得积分
     private boolean isSign =false;//今日签到
 
     private ArrayList<View> viewCache = new ArrayList<>();
@@ -69,7 +69,7 @@ public class LuckDrawActivity extends ABaseActivity {
         //计算生长系统产生的随机级别
         luckDrawLevel = growthData.getRandomLevel();
         //计算获得积分
-        getInteger = (luckDrawLevel+1)*2;
+        gainedIntegral = (luckDrawLevel+1)*2;
         //计算随机生成的卡片尺寸
         int screenWidth = resources.getDisplayMetrics().widthPixels;
         int offset = SizeUtils.dp2px(mActivity,20);
@@ -110,7 +110,7 @@ public class LuckDrawActivity extends ABaseActivity {
         final AnimatorSet mRightOutAnimatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(this,R.animator.anim_right_out);
         final AnimatorSet mLeftInAnimatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(this,R.animator.anim_left_in);
         //设置东西
-        tvLuckDrawBack.setText(getInteger+resources.getString(R.string.mine_integral));
+        tvLuckDrawBack.setText(gainedIntegral+resources.getString(R.string.mine_integral));
         //设置动画
         setAnimators(mCardMainContainer,mCardBackContainer,tvLuckDrawBack,mRightOutAnimatorSet, mLeftInAnimatorSet);
         //摄像机视角
@@ -180,7 +180,7 @@ public class LuckDrawActivity extends ABaseActivity {
                 super.onAnimationEnd(animation);
                 mCardMainContainer.setClickable(true);//可按
                 //更新用户积分
-                userSystemUtils.updateUserIntegral(getInteger, new OnLoadDataListener() {
+                userSystemUtils.updateUserIntegral(gainedIntegral, new OnLoadDataListener() {
                     @Override
                     public void loadSuccess() {
                         //签到状态
@@ -189,7 +189,7 @@ public class LuckDrawActivity extends ABaseActivity {
                         //刷新签到状态
                         refreshSignStatus();
                         //弹出提示
-                        String tipStr = resources.getString(R.string.luck_draw_card_get_tip, growthData.getColorName(luckDrawLevel), getInteger + "");
+                        String tipStr = resources.getString(R.string.luck_draw_card_get_tip, growthData.getColorName(luckDrawLevel), gainedIntegral + "");
                         AlertUtil.showDialogAlert(mActivity,tipStr);
                     }
                 });
