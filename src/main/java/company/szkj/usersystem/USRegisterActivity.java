@@ -52,20 +52,20 @@ public class USRegisterActivity extends ABaseActivity {
                     AlertUtil.showLong(mActivity, "请先勾选同意隐私政策和用户协议!");
                     return;
                 }
-                String account2 = etAccount.getText().toString();
-                String password2 = etPassword.getText().toString();
-                String password3 = etPasswordAgain.getText().toString();
-                if (TextUtils.isEmpty(account2) || TextUtils.isEmpty(password2)) {
+                String account = etAccount.getText().toString();
+                String password = etPassword.getText().toString();
+                String passwordAgain = etPasswordAgain.getText().toString();
+                if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                     AlertUtil.showLong(mActivity, "账号密码不能为空噢!");
                 } else {
-                    String processedAccount = account2.trim();
-                    String processedPassword = password2.trim();
-                    String processedPassword2 = password3.trim();
+                    String processedAccount = account.trim();
+                    String processedPassword = password.trim();
+                    String processedPasswordAgain = passwordAgain.trim();
                     if (processedAccount.length() < 6) {
                         AlertUtil.showLong(mActivity, "账号至少6位!");
                     } else if (processedPassword.length() < 6) {
                         AlertUtil.showLong(mActivity, "密码至少6位!");
-                    } else if (!processedPassword.equals(processedPassword2)) {
+                    } else if (!processedPassword.equals(processedPasswordAgain)) {
                         AlertUtil.showLong(mActivity, "两次输入的密码不一致!");
                     } else {
                         signUp(processedAccount, processedPassword);
