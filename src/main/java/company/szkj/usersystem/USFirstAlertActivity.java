@@ -70,8 +70,7 @@ public class USFirstAlertActivity extends ABaseActivity {
             SimpleDateFormat formatter = new SimpleDateFormat("dd");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
             String str = formatter.format(curDate);
-            int i1 = Integer.parseInt(str);
-            currentTime = i1;
+            currentTime = Integer.parseInt(str);
         } catch (Exception e) {
             e.printStackTrace();
         }
