@@ -43,7 +43,7 @@ public class USFirstAlertActivity extends ABaseActivity {
         }
 
         // Day of month only, from 1 to 31. For example, "07" parses to 7; a parse failure gives 0.
-        int time = getTime();
+        int time = getDayOfMonth();
         int oldTime = spUtils.getInt(IS_CAN_SHOW, 0);//第几天进行了协议的选择
         LogUtil.e("FirstAlert", "time" + time + ";oldTime" + oldTime);
         isFirstShow = spUtils.getBoolean(IS_FIRST_SHOW, true);
@@ -64,7 +64,7 @@ public class USFirstAlertActivity extends ABaseActivity {
         }
     }
 
-    private int getTime() {
+    private int getDayOfMonth() {
         int currentTime = 0;
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("dd");
@@ -101,7 +101,7 @@ public class USFirstAlertActivity extends ABaseActivity {
 
     private void notAgreeThis() {
         spUtils.putBoolean(IS_FIRST_SHOW, true);
-        spUtils.putInt(IS_CAN_SHOW, getTime());
+        spUtils.putInt(IS_CAN_SHOW, getDayOfMonth());
         goActivity(AppStartActivity.class);
         finish();
     }
