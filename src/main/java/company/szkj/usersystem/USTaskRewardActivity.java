@@ -124,7 +124,7 @@ public class USTaskRewardActivity extends ABaseActivity {
             isStartPinJia = false;
             stopPingJia();
             taskComment = spUtils.getBoolean("task_comment", false);
-            if (spentTime >= 5 && !taskComment && !taskComment) {
+            if (spentTime >= 5 && !taskComment) {
                 spUtils.putBoolean("task_comment", true);
                 int taskCommentExp = 10;
                 userSystemUtils.updateUserScore(true, taskCommentExp);
