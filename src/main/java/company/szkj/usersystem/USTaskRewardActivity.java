@@ -123,9 +123,9 @@ public class USTaskRewardActivity extends ABaseActivity {
         if (isStartPinJia) {
             isStartPinJia = false;
             stopPingJia();
-            taskComment = spUtils.getBoolean("task_comment", false);
+            taskComment = spUtils.getBoolean(UserSystemUtils.TASK_TAG_COMMENT, false);
             if (spentTime >= 5 && !taskComment) {
-                spUtils.putBoolean("task_comment", true);
+                spUtils.putBoolean(UserSystemUtils.TASK_TAG_COMMENT, true);
                 int taskCommentExp = 10;
                 userSystemUtils.updateUserScore(true, taskCommentExp);
                 refreshTaskMineInfo();
@@ -168,7 +168,7 @@ public class USTaskRewardActivity extends ABaseActivity {
 
         taskSign = spUtils.getBoolean(UserSystemUtils.TASK_TAG_SIGN, false);
         taskShare = spUtils.getBoolean(UserSystemUtils.TASK_TAG_SHARE, false);
-        taskComment = spUtils.getBoolean("task_comment", false);
+        taskComment = spUtils.getBoolean(UserSystemUtils.TASK_TAG_COMMENT, false);
         taskPublish = spUtils.getBoolean(UserSystemUtils.TASK_TAG_PUBLISH, false);// 发布完成
         taskOpenWxxcx = spUtils.getBoolean(UserSystemUtils.TASK_TAG_OPEN_WXXCX, false);// 打开小程序完成
 
@@ -196,15 +196,15 @@ public class USTaskRewardActivity extends ABaseActivity {
         pbTaskComplete.setProgress(successCount);
 
         if (successCount >= 3) {
-            boolean taskBoxFirst = spUtils.getBoolean("task_tag_box_first", false);
+            boolean taskBoxFirst = spUtils.getBoolean(UserSystemUtils.TASK_TAG_BOX_FIRST, false);
             ivTaskFirstBox.setImageResource(taskBoxFirst ? R.drawable.us_task_box2 : R.drawable.us_task_box1);
             ivTaskFirstBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (spUtils.getBoolean("task_tag_box_first", false)) {
+                    if (spUtils.getBoolean(UserSystemUtils.TASK_TAG_BOX_FIRST, false)) {
                         AlertUtil.showDialogAlert(mActivity, "亲，你已经打开过宝箱了哦!");
                     } else {
-                        spUtils.putBoolean("task_tag_box_first", true);
+                        spUtils.putBoolean(UserSystemUtils.TASK_TAG_BOX_FIRST, true);
                         userSystemUtils.updateUserIntegral(15, new OnLoadDataListener() {
                             @Override
                             public void loadSuccess() {
@@ -221,15 +221,15 @@ public class USTaskRewardActivity extends ABaseActivity {
         }
 
         if (successCount >= 5) {
-            boolean taskBoxSecond = spUtils.getBoolean("task_tag_box_second", false);
+            boolean taskBoxSecond = spUtils.getBoolean(UserSystemUtils.TASK_TAG_BOX_SECOND, false);
             ivTaskSecondBox.setImageResource(taskBoxSecond ? R.drawable.us_task_box2 : R.drawable.us_task_box1);
             ivTaskSecondBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (spUtils.getBoolean("task_tag_box_second", false)) {
+                    if (spUtils.getBoolean(UserSystemUtils.TASK_TAG_BOX_SECOND, false)) {
                         AlertUtil.showDialogAlert(mActivity, "亲，你已经打开过宝箱了哦!");
                     } else {
-                        spUtils.putBoolean("task_tag_box_second", true);
+                        spUtils.putBoolean(UserSystemUtils.TASK_TAG_BOX_SECOND, true);
                         if (NameData.getInstance().getRandomNumber(10) % 7 == 0) {
                             userSystemUtils.updateUserIntegral(36, new OnLoadDataListener() {
                                 @Override
