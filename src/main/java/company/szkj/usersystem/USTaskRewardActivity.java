@@ -72,7 +72,7 @@ public class USTaskRewardActivity extends ABaseActivity {
         enableBack();
         setTitle("免费赚金币兑Vip");
 
-        isStartPinJia = false;
+        isStartPingJia = false;
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
     }
 
@@ -105,12 +105,12 @@ public class USTaskRewardActivity extends ABaseActivity {
         });
     }
 
-    public boolean isStartPinJia;
+    public boolean isStartPingJia;
     private Handler mRemainSecondsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (spentTime > 0) isStartPinJia = true;
+            if (spentTime > 0) isStartPingJia = true;
             spentTime++;
             mRemainSecondsHandler.sendEmptyMessageDelayed(LOOPER_COMMENT, DEFAULT_TIME);
         }
@@ -120,8 +120,8 @@ public class USTaskRewardActivity extends ABaseActivity {
     protected void onResume() {
         super.onResume();
         stopPingJia();
-        if (isStartPinJia) {
-            isStartPinJia = false;
+        if (isStartPingJia) {
+            isStartPingJia = false;
             stopPingJia();
             taskComment = spUtils.getBoolean(UserSystemUtils.TASK_TAG_COMMENT, false);
             if (spentTime >= 5 && !taskComment) {
