@@ -114,9 +114,9 @@ public class USAccountManageActivity extends ABaseActivity {
                 new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        LoginUser loginUserC = ApplicationLL.instance.getLoginUser();
-                        if (loginUserC != null) {
-                            loginUserC.delete(loginUserC.getObjectId(), new UpdateListener() {
+                        LoginUser loginUser = ApplicationLL.instance.getLoginUser();
+                        if (loginUser != null) {
+                            loginUser.delete(loginUser.getObjectId(), new UpdateListener() {
                                 @Override
                                 public void done(BmobException e) {
                                     if (e != null) {
