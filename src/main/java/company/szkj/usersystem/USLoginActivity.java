@@ -45,7 +45,7 @@ public class USLoginActivity extends ABaseActivity {
 
     public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     public static final int ACCOUNT_MAX_LENGTH = 18;
-    private final String QQ_AUTH_REGISTER_PW_D = "123123";
+    private final String QQ_AUTH_REGISTER_PASSWORD = "123123";
     private Tencent mTencent;
     private IUiListener listener;
     boolean isAgree = false;
@@ -255,7 +255,7 @@ public class USLoginActivity extends ABaseActivity {
                     String qq_nickname = ((JSONObject) o).getString("nickname");
                     String openId = mTencent.getOpenId();
                     mTencent.logout(mActivity);
-                    signUp(openId, QQ_AUTH_REGISTER_PW_D, qq_nickname, qq_avatar);
+                    signUp(openId, QQ_AUTH_REGISTER_PASSWORD, qq_nickname, qq_avatar);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
