@@ -108,20 +108,20 @@ public class UserSystemUtils implements IConst {
     }
 
     public String getSafeCodeString(String randString) {
-        String sidNumberNoInex = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.";
-        int num1 = NameData.getInstance().getRandomNumber(sidNumberNoInex.length());
-        int num2 = NameData.getInstance().getRandomNumber(sidNumberNoInex.length());
-        int num3 = NameData.getInstance().getRandomNumber(sidNumberNoInex.length());
+        String charPool = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.";
+        int num1 = NameData.getInstance().getRandomNumber(charPool.length());
+        int num2 = NameData.getInstance().getRandomNumber(charPool.length());
+        int num3 = NameData.getInstance().getRandomNumber(charPool.length());
         String reString = "";
-        String charFirstNumber = sidNumberNoInex.charAt(num1) + "";
-        String openTemp = sidNumberNoInex.charAt(num2) + "";
-        String charEndNumber = sidNumberNoInex.charAt(num3) + "";
+        String charFirstNumber = charPool.charAt(num1) + "";
+        String separatorChar = charPool.charAt(num2) + "";
+        String charEndNumber = charPool.charAt(num3) + "";
         int len = randString.length();
         String tempStr = "";
         for (int i = len - 1; i >= 0; i--) {
             tempStr += randString.charAt(i);
             if (tempStr.length() == 3) {
-                tempStr += openTemp;
+                tempStr += separatorChar;
             }
         }
         reString = charFirstNumber+tempStr+charEndNumber;
