@@ -73,8 +73,8 @@ public class PageJumpUtils implements IConst{
 
     public void jumpToH5Web(String jumpUrl, String title){
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra("url",jumpUrl);
-        intent.putExtra("title",title);
+        intent.putExtra(WebActivity.URL,jumpUrl);
+        intent.putExtra(WebActivity.TITLE,title);
         context.startActivity(intent);
     }
 
