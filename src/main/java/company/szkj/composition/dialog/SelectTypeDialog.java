@@ -2,6 +2,7 @@ package company.szkj.composition.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -120,8 +121,7 @@ public class SelectTypeDialog extends BaseDialog {
                     tv.setBackgroundColor(mContext.getResources().getColor(R.color.cool_black));
                     tv.setText(type_array_name[position]);
                     tv.setGravity(Gravity.CENTER);
-                    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 11sp.
-                    tv.setTextSize(2, 11);
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                     tv.setTextColor(mContext.getResources().getColor(R.color.white));
 
                     tv.setOnClickListener(new View.OnClickListener() {

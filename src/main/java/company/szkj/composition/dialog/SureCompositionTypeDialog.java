@@ -3,6 +3,7 @@ package company.szkj.composition.dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -111,8 +112,7 @@ public class SureCompositionTypeDialog extends BaseDialog {
                     tv.setBackgroundColor(Color.parseColor(type_array_name_color[i]));
                     tv.setText(type_array_name[position]);
                     tv.setGravity(Gravity.CENTER);
-                    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 11sp.
-                    tv.setTextSize(2, 11);
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                     tv.setTextColor(mContext.getResources().getColor(R.color.white));
 
                     tv.setOnClickListener(new View.OnClickListener() {
