@@ -45,19 +45,19 @@ public class UiMessageListener extends MessageListener {
 
     @Override
     protected void sendMessage(String message, boolean isError) {
-        sendMessage(message, isError, 0);
+        sendMessage(message, isError, MainHandlerConstant.PRINT);
 
     }
 
     /**
-     * arg becomes msg.what. The default 0 equals PRINT, so plain messages end up logged by
-     * print(), with a newline appended to obj.
+     * what becomes msg.what. Plain messages are sent as PRINT, so they end up logged by print(),
+     * with a newline appended to obj.
      */
-    protected void sendMessage(String message, boolean isError, int arg) {
+    protected void sendMessage(String message, boolean isError, int what) {
         super.sendMessage(message, isError);
         if (mainHandler != null) {
             Message msg = Message.obtain();
-            msg.what = arg;
+            msg.what = what;
             msg.obj = message + "\n";
             mainHandler.sendMessage(msg);
             Log.i(TAG, message);
