@@ -82,17 +82,17 @@ public class BaseAudioControll implements IConst {
     /**
      * 监听音频播放进度
      *
-     * @param arg1
+     * @param progress
      */
-    public void audioPlayProgress(int arg1) {
+    public void audioPlayProgress(int progress) {
     }
 
     /**
      * 监听合成进度
      *
-     * @param arg1
+     * @param progress
      */
-    public void audioSynthesisProgress(int arg1) {
+    public void audioSynthesisProgress(int progress) {
     }
 
     /**
