@@ -27,7 +27,7 @@ public abstract class BaseTabActivity extends ABaseActivity{
     private LinearLayout titleTabLayout,tabBottomLayout;
     private ArrayList<? extends BaseFragment> tabFragments;
     private ViewPagerAdapter mViewPagerAdapter;
-    private int mDefautPosition;
+    private int mCurrentPosition;
     private int pressTextColor;
     private int normalTextColor;
     private boolean isShowTab = true;
@@ -77,7 +77,7 @@ public abstract class BaseTabActivity extends ABaseActivity{
         sliderTabWidthDp = (resources.getDisplayMetrics().widthPixels - SizeUtils.dp2px(mActivity, 10) * 4 * tabNames.size()) / tabNames.size();
         // Unselected tabs get a transparent underline of the same size, so every tab keeps the
         // same height and text position.
-        GradientDrawable greyDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, resources.getColor(R.color.transparent),resources.getColor(R.color.transparent), sliderTabWidthDp, sliderTabHeightDp);
+        GradientDrawable unselectedDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, resources.getColor(R.color.transparent),resources.getColor(R.color.transparent), sliderTabWidthDp, sliderTabHeightDp);
         for (int i=0;i< tabNames.size();i++)
         {
             TextView tv = new TextView(mActivity);
@@ -85,7 +85,7 @@ public abstract class BaseTabActivity extends ABaseActivity{
             tv.setGravity(Gravity.CENTER);
             tv.setPadding(0,SizeUtils.dp2px(mActivity, 10),0,0);
             tv.setCompoundDrawablePadding(SizeUtils.dp2px(mActivity, 10));
-            tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, greyDrawable);
+            tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectedDrawable);
             tv.setOnClickListener(new DetailListener(i));
             // Zero width with weight 1 splits the row equally between the tabs.
             LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -118,7 +118,7 @@ public abstract class BaseTabActivity extends ABaseActivity{
             pagerContent.setOffscreenPageLimit(mViewPagerAdapter.getCount());
             pagerContent.setAdapter(mViewPagerAdapter);
             pagerContent.setOffscreenPageLimit(mViewPagerAdapter.getCount());
-            pagerContent.setCurrentItem(this.mDefautPosition);
+            pagerContent.setCurrentItem(this.mCurrentPosition);
             // Each call adds one more listener, so calling this again stacks them.
             pagerContent.addOnPageChangeListener(new TabLayoutOnPageChangeListener());
         }
@@ -128,7 +128,7 @@ public abstract class BaseTabActivity extends ABaseActivity{
      * Last selected index, set by tab clicks and page swipes; 0 until then.
      */
     public int getCurrentPosition(){
-        return mDefautPosition;
+        return mCurrentPosition;
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class BaseTabActivity extends ABaseActivity{
         public void onClick(View v) {
             // Tabs without a matching fragment do nothing when clicked.
             if(position<tabFragments.size()){
-                BaseTabActivity.this.mDefautPosition=position;
+                BaseTabActivity.this.mCurrentPosition=position;
                 pagerContent.setCurrentItem(position);
             }
         }
@@ -160,18 +160,18 @@ public abstract class BaseTabActivity extends ABaseActivity{
         if(this.pressTextColor==0){
             this.pressTextColor=resources.getColor(R.color.material_bule);
         }
-        GradientDrawable bulueDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, pressTextColor,pressTextColor, sliderTabWidthDp, sliderTabHeightDp);
-        GradientDrawable greyDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, resources.getColor(R.color.transparent),resources.getColor(R.color.transparent), sliderTabWidthDp, sliderTabHeightDp);
+        GradientDrawable selectedDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, pressTextColor,pressTextColor, sliderTabWidthDp, sliderTabHeightDp);
+        GradientDrawable unselectedDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, resources.getColor(R.color.transparent),resources.getColor(R.color.transparent), sliderTabWidthDp, sliderTabHeightDp);
         // A position at or beyond the tab count leaves every tab unchanged.
-        if(mDefautPosition < titleTabLayout.getChildCount())
+        if(mCurrentPosition < titleTabLayout.getChildCount())
             for (int i = 0; i <titleTabLayout.getChildCount(); i++) {
                 TextView tv = (TextView) titleTabLayout.getChildAt(i);
-                if(i == mDefautPosition){
+                if(i == mCurrentPosition){
                     tv.setTextColor(pressTextColor);
-                    tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null,bulueDrawable);
+                    tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null,selectedDrawable);
                 }else{
                     tv.setTextColor(normalTextColor);
-                    tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null,greyDrawable);
+                    tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null,unselectedDrawable);
                 }
                 tv.setCompoundDrawablePadding(SizeUtils.dp2px(mActivity, 10));
             }
@@ -179,14 +179,14 @@ public abstract class BaseTabActivity extends ABaseActivity{
 
     public class TabLayoutOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
-        public void onPageSelected(int arg0) {
-            BaseTabActivity.this.mDefautPosition=arg0;
+        public void onPageSelected(int position) {
+            BaseTabActivity.this.mCurrentPosition=position;
             // The highlight is redrawn only when the tab row was built.
             if(isShowTab){
                 switchSelectedTextView();

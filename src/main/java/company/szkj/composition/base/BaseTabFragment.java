@@ -25,7 +25,7 @@ public abstract class BaseTabFragment extends ABaseFragment{
     private LinearLayout titleTabLayout;
     private ViewPagerAdapter mViewPagerAdapter;
     private List<? extends BaseFragment> tabFragments;
-    private int mDefautPosition;
+    private int mCurrentPosition;
     private int pressTextColor;
     private int normalTextColor;
     private int topTabBgColor;
@@ -66,7 +66,7 @@ public abstract class BaseTabFragment extends ABaseFragment{
         sliderTabWidthDp = (resources.getDisplayMetrics().widthPixels - SizeUtils.dp2px(mActivity, 10) * 4 * tabNames.size()) / tabNames.size();
         // A transparent underline of the same size keeps unselected tabs the same height as the
         // selected one.
-        GradientDrawable greyDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, resources.getColor(R.color.transparent),resources.getColor(R.color.transparent), sliderTabWidthDp, sliderTabHeightDp);
+        GradientDrawable unselectedDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, resources.getColor(R.color.transparent),resources.getColor(R.color.transparent), sliderTabWidthDp, sliderTabHeightDp);
         for (int i=0;i< tabNames.size();i++)
         {
             TextView tv = new TextView(mActivity);
@@ -74,7 +74,7 @@ public abstract class BaseTabFragment extends ABaseFragment{
             tv.setGravity(Gravity.CENTER);
             tv.setPadding(0,SizeUtils.dp2px(mActivity, 10),0,0);
             tv.setCompoundDrawablePadding(SizeUtils.dp2px(mActivity, 10));
-            tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, greyDrawable);
+            tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectedDrawable);
             tv.setOnClickListener(new DetailListener(i));
             // Zero width with weight 1 gives every tab an equal share of the row.
             LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -105,7 +105,7 @@ public abstract class BaseTabFragment extends ABaseFragment{
             // A limit equal to the page count keeps all pages alive while swiping.
             pagerContent.setOffscreenPageLimit(mViewPagerAdapter.getCount());
             pagerContent.setAdapter(mViewPagerAdapter);
-            pagerContent.setCurrentItem(this.mDefautPosition);
+            pagerContent.setCurrentItem(this.mCurrentPosition);
             // Each call adds one more listener.
             pagerContent.addOnPageChangeListener(new TabLayoutOnPageChangeListener());
         }
@@ -116,7 +116,7 @@ public abstract class BaseTabFragment extends ABaseFragment{
      * 获取当前选中的item的位置
      */
     public int getCurrentPosition(){
-        return mDefautPosition;
+        return mCurrentPosition;
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class BaseTabFragment extends ABaseFragment{
         public void onClick(View v) {
             // Tabs without a matching fragment ignore clicks.
             if(position<tabFragments.size()){
-                BaseTabFragment.this.mDefautPosition=position;
+                BaseTabFragment.this.mCurrentPosition=position;
                 pagerContent.setCurrentItem(position);
             }
         }
@@ -150,18 +150,18 @@ public abstract class BaseTabFragment extends ABaseFragment{
         if(this.pressTextColor==0){
             this.pressTextColor=resources.getColor(R.color.material_bule);
         }
-        GradientDrawable bulueDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, pressTextColor,pressTextColor, sliderTabWidthDp, sliderTabHeightDp);
-        GradientDrawable greyDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, resources.getColor(R.color.transparent),resources.getColor(R.color.transparent), sliderTabWidthDp, sliderTabHeightDp);
+        GradientDrawable selectedDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, pressTextColor,pressTextColor, sliderTabWidthDp, sliderTabHeightDp);
+        GradientDrawable unselectedDrawable = ViewFillUtils.getGradientDrawable(mActivity,0, 0, resources.getColor(R.color.transparent),resources.getColor(R.color.transparent), sliderTabWidthDp, sliderTabHeightDp);
         // A position at or beyond the tab count leaves the tabs unchanged.
-        if(mDefautPosition < titleTabLayout.getChildCount())
+        if(mCurrentPosition < titleTabLayout.getChildCount())
             for (int i = 0; i <titleTabLayout.getChildCount(); i++) {
                 TextView tv = (TextView) titleTabLayout.getChildAt(i);
-                if(i == mDefautPosition){
+                if(i == mCurrentPosition){
                     tv.setTextColor(pressTextColor);
-                    tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null,bulueDrawable);
+                    tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null,selectedDrawable);
                 }else{
                     tv.setTextColor(normalTextColor);
-                    tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null,greyDrawable);
+                    tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null,unselectedDrawable);
                 }
                 tv.setCompoundDrawablePadding(SizeUtils.dp2px(mActivity, 10));
             }
@@ -169,14 +169,14 @@ public abstract class BaseTabFragment extends ABaseFragment{
 
     public class TabLayoutOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
-        public void onPageSelected(int arg0) {
-            BaseTabFragment.this.mDefautPosition=arg0;
+        public void onPageSelected(int position) {
+            BaseTabFragment.this.mCurrentPosition=position;
             switchSelectedTextView();
         }
 
