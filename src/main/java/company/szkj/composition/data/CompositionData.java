@@ -30,10 +30,10 @@ public class CompositionData {
 
     /**
      * 获取作文数据
-     * @param content
+     * @param context
      * @return
      */
-    public ArrayList<ZWArticle> getCompositionData(Context content,String tag) {
+    public ArrayList<ZWArticle> getCompositionData(Context context,String tag) {
 
         // Never null: callers get an empty list when parsing throws JSONException.
         ArrayList<ZWArticle> data = new ArrayList<ZWArticle>();
@@ -44,7 +44,7 @@ public class CompositionData {
 
             // Reads the asset named "zw_data_good_" followed by tag, e.g. tag "3" reads
             // zw_data_good_3.
-            d = (ArrayList<ZWArticle>) JSONParser.JSON2Array(FileUtil.getInstance().getFromAssets("zw_data_good_" + tag,content),ZWArticle.class);
+            d = (ArrayList<ZWArticle>) JSONParser.JSON2Array(FileUtil.getInstance().getFromAssets("zw_data_good_" + tag,context),ZWArticle.class);
 
 
             data.clear();
@@ -59,10 +59,10 @@ public class CompositionData {
 
     /**
      * 获取分类数据
-     * @param content
+     * @param context
      * @return
      */
-    public ArrayList<CategoryEntity> getCategoryData(Context content,String tag) {
+    public ArrayList<CategoryEntity> getCategoryData(Context context,String tag) {
 
         ArrayList<CategoryEntity> data = new ArrayList<CategoryEntity>();
 
@@ -72,7 +72,7 @@ public class CompositionData {
 
             // Nothing separates the prefix from tag here, e.g. tag "3" reads zw_data_category3.
             d = (ArrayList<CategoryEntity>) JSONParser.JSON2Array(FileUtil.getInstance().getFromAssets("zw_data_category" +
-                    ""+tag, content), CategoryEntity.class);
+                    ""+tag, context), CategoryEntity.class);
             data.clear();
             data.addAll(d);
 

@@ -31,17 +31,17 @@ public class FileUtil {
     /**
      * 从assets目录中读取
      * @param filepath
-     * @param content
+     * @param context
      * @return
      */
-    public String getFromAssets(String filepath, Context content) {
+    public String getFromAssets(String filepath, Context context) {
 
         // Every line, including the last, gets "\n" appended, so line endings become "\n" and a
         // non-empty file always ends with one. An empty asset yields "".
         String data = "";
 
         try {
-            InputStream is = content.getResources().getAssets().open(filepath);
+            InputStream is = context.getResources().getAssets().open(filepath);
             InputStreamReader inputStreamReader = new InputStreamReader(
                     is);
             BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -67,10 +67,10 @@ public class FileUtil {
      * @param fileName
      * @return
      */
-    public Bitmap getImageFromAssetsFile(String fileName, Context content) {
+    public Bitmap getImageFromAssetsFile(String fileName, Context context) {
         // Stays null when the asset cannot be opened or decodeStream cannot decode it.
         Bitmap image = null;
-        AssetManager am = content.getResources().getAssets();
+        AssetManager am = context.getResources().getAssets();
         InputStream is;
         try {
             is = am.open(fileName);
