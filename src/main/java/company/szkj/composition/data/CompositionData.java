@@ -8,6 +8,7 @@ import company.szkj.composition.entity.CategoryEntity;
 import company.szkj.composition.entity.ZWArticle;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 从assets中读取作文数据
@@ -38,17 +39,17 @@ public class CompositionData {
         // Never null: callers get an empty list when parsing throws JSONException.
         ArrayList<ZWArticle> data = new ArrayList<ZWArticle>();
 
-        ArrayList<ZWArticle> d = null;
+        List<ZWArticle> parsed = null;
 
         try {
 
             // Reads the asset named "zw_data_good_" followed by tag, e.g. tag "3" reads
             // zw_data_good_3.
-            d = (ArrayList<ZWArticle>) JSONParser.JSON2Array(FileUtil.getInstance().getFromAssets("zw_data_good_" + tag,context),ZWArticle.class);
+            parsed = JSONParser.JSON2Array(FileUtil.getInstance().getFromAssets("zw_data_good_" + tag,context),ZWArticle.class);
 
 
             data.clear();
-            data.addAll(d);
+            data.addAll(parsed);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -66,15 +67,15 @@ public class CompositionData {
 
         ArrayList<CategoryEntity> data = new ArrayList<CategoryEntity>();
 
-        ArrayList<CategoryEntity> d = null;
+        List<CategoryEntity> parsed = null;
 
         try {
 
             // Nothing separates the prefix from tag here, e.g. tag "3" reads zw_data_category3.
-            d = (ArrayList<CategoryEntity>) JSONParser.JSON2Array(FileUtil.getInstance().getFromAssets("zw_data_category" +
-                    ""+tag, context), CategoryEntity.class);
+            parsed = JSONParser.JSON2Array(FileUtil.getInstance().getFromAssets("zw_data_category" +
+                    tag, context), CategoryEntity.class);
             data.clear();
-            data.addAll(d);
+            data.addAll(parsed);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import company.szkj.composition.entity.ZWOtherArticle;
 import company.szkj.composition.ui.ai.AiQuestion;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads and writes collected articles, drafts and AI questions as JSON strings in an LruJsonCache,
@@ -64,7 +65,7 @@ public class DataManager implements IConst {
         // cached string is left as it was.
         mCacheList.clear();
         try {
-            ArrayList<ZWArticle> list = (ArrayList<ZWArticle>) JSONParser.JSON2Array(lruJsonCache.getAsString("composition_collect_source"), ZWArticle.class);
+            List<ZWArticle> list = JSONParser.JSON2Array(lruJsonCache.getAsString("composition_collect_source"), ZWArticle.class);
             if (list != null) {
                 mCacheList.addAll(list);
             }
@@ -78,7 +79,7 @@ public class DataManager implements IConst {
     public ArrayList<ZWOtherArticle> getOtherWriteWordCollectList() {
         mCollectOtherWriteCacheList.clear();
         try {
-            ArrayList<ZWOtherArticle> list = (ArrayList<ZWOtherArticle>) JSONParser.JSON2Array(lruJsonCache.getAsString("writeword_collect_source"), ZWOtherArticle.class);
+            List<ZWOtherArticle> list = JSONParser.JSON2Array(lruJsonCache.getAsString("writeword_collect_source"), ZWOtherArticle.class);
             if (list != null) {
                 mCollectOtherWriteCacheList.addAll(list);
             }
@@ -95,7 +96,7 @@ public class DataManager implements IConst {
             // An empty string, as written by the clear methods, skips parsing and yields an empty
             // list.
             if (!TextUtils.isEmpty(question)) {
-                ArrayList<AiQuestion> list = (ArrayList<AiQuestion>) JSONParser.JSON2Array(question, AiQuestion.class);
+                List<AiQuestion> list = JSONParser.JSON2Array(question, AiQuestion.class);
                 if (list != null) {
                     mAiQuestionList.addAll(list);
                 }
@@ -125,7 +126,7 @@ public class DataManager implements IConst {
     public ArrayList<ZWOtherArticle> getDraftList() {
         mDraftCacheList.clear();
         try {
-            ArrayList<ZWOtherArticle> list = (ArrayList<ZWOtherArticle>) JSONParser.JSON2Array(lruJsonCache.getAsString("writeword_draft_source"), ZWOtherArticle.class);
+            List<ZWOtherArticle> list = JSONParser.JSON2Array(lruJsonCache.getAsString("writeword_draft_source"), ZWOtherArticle.class);
             if (list != null) {
                 mDraftCacheList.addAll(list);
             }
