@@ -330,10 +330,8 @@ public class DataManager implements IConst {
             mAiQuestionList.remove(index);
             mAiQuestionList.add(entity);
         }
-        String des;
         if (mAiQuestionList.size() > 0) {
-            des = JSON.toJSONString(mAiQuestionList);
-            lruJsonCache.put("ai_question_source", des);
+            lruJsonCache.put("ai_question_source", JSON.toJSONString(mAiQuestionList));
         } else {
             lruJsonCache.put("ai_question_source", "");
         }
@@ -369,10 +367,8 @@ public class DataManager implements IConst {
             mDraftCacheList.remove(index);
             mDraftCacheList.add(entity);
         }
-        String des;
         // The whole list is serialized and stored on every call.
-        des = JSON.toJSONString(mDraftCacheList);
-        lruJsonCache.put("writeword_draft_source", des);
+        lruJsonCache.put("writeword_draft_source", JSON.toJSONString(mDraftCacheList));
         return true;
     }
 
@@ -399,9 +395,7 @@ public class DataManager implements IConst {
             }
         }
         // Written back even when nothing was deleted.
-        String des;
-        des = JSON.toJSONString(mDraftCacheList);
-        lruJsonCache.put("writeword_draft_source", des);
+        lruJsonCache.put("writeword_draft_source", JSON.toJSONString(mDraftCacheList));
         return deleted;
     }
 }
