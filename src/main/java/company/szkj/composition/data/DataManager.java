@@ -273,7 +273,6 @@ public class DataManager implements IConst {
         mTempOtherList.clear();
         ZWOtherArticle entity;
         entity = new ZWOtherArticle();
-        entity = new ZWOtherArticle();
         entity.name = "春雨";
         entity.content ="“          春天的雨总是多情的，寒气还未散尽，他便急不可待的出来，下的淅淅沥沥，沥沥淅淅。仿佛纯粹捉弄人们一般，下下停停，间隔不断，使人捉摸不透，探究不清，顽皮的盖上了一层神秘的面纱。\n" +
                 "         刚被寒冬侵蚀的体无完肤的土地，终于有了复苏的痕迹，枯草由原来的密集变得稀松，化为物质和泥土为培养下一代，生生不息，顽强到底，小草的生命力真让人佩服。\n" +
