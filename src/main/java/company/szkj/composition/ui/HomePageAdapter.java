@@ -129,8 +129,7 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<ZWOtherArticle> {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)viewHolder.rlBanner.getLayoutParams();
             // The banner height is 35% of the screen width less 22dp. On a 1080px-wide screen at
             // density 3 that is (1080 - 66) * 0.35 = 354.9, which becomes 354px.
-            double temp = (double) (ScreenUtils.getScreenWidth(mContext)-SizeUtils.dp2px(mContext,22));
-            layoutParams.height = (int)(temp*0.35);
+            layoutParams.height = (int)((ScreenUtils.getScreenWidth(mContext)-SizeUtils.dp2px(mContext,22))*0.35);
             viewHolder.rlBanner.setLayoutParams(layoutParams);
           initBanner(viewHolder.mBanner);
 
