@@ -150,7 +150,7 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<ZWOtherArticle> {
         } else if (holder instanceof ViewHolder) {
             // Adapter positions include header rows. factIndex is the index into the article data.
             final int factIndex = position-mHeaderCount;
-            ZWOtherArticle writeWordDealEntity = getItem(factIndex);
+            ZWOtherArticle item = getItem(factIndex);
             ViewHolder itemHolder = (ViewHolder) holder;
             // Only the first three rows get rank badges. The badge is hidden explicitly on other
             // rows because a recycled holder may still show one.
@@ -166,10 +166,10 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<ZWOtherArticle> {
             }else{
                 itemHolder.ivRecommend.setVisibility(View.GONE);
             }
-            itemHolder.tvCompositionTitle.setText(writeWordDealEntity.name);
-            ViewFillUtils.showContent(itemHolder.tvCompositionIntroduce,writeWordDealEntity.introduce);
-            itemHolder.tvCompositionRemark.setText(writeWordDealEntity.remark);
-            itemHolder.tvCompositionPraise.setText(mContext.getResources().getString(R.string.praise)+"("+writeWordDealEntity.praise+")");
+            itemHolder.tvCompositionTitle.setText(item.name);
+            ViewFillUtils.showContent(itemHolder.tvCompositionIntroduce,item.introduce);
+            itemHolder.tvCompositionRemark.setText(item.remark);
+            itemHolder.tvCompositionPraise.setText(mContext.getResources().getString(R.string.praise)+"("+item.praise+")");
             itemHolder.tvCompositionIntroduce.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -179,7 +179,7 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<ZWOtherArticle> {
                     }
                 }
             });
-            viewFillUtils.initFlagLevel(writeWordDealEntity.wordFlag,itemHolder.ivImageLevel);
+            viewFillUtils.initFlagLevel(item.wordFlag,itemHolder.ivImageLevel);
         }
     }
 
@@ -245,8 +245,8 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<ZWOtherArticle> {
         mBanner.setIndicatorGravity(6);
         // Built in parallel: once records are kept, slide i, caption i and bannerLists entry i
         // refer to the same record, and the click handler relies on this.
-        final List<String> imgs = new ArrayList<>();
-        final List<String> strs = new ArrayList<>();
+        final List<String> imageUrls = new ArrayList<>();
+        final List<String> titles = new ArrayList<>();
         final  List<ZWBanner> bannerLists = new ArrayList<>();
         BmobQuery<ZWBanner> query = new BmobQuery<ZWBanner>();
         query.findObjects(new FindListener<ZWBanner>() {
@@ -270,12 +270,12 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<ZWOtherArticle> {
                                 }
                             }else if(bannerEntity.modelType == 2) {
                                 bannerLists.add(bannerList.get(i));
-                                imgs.add(bannerEntity.imageUrl);
+                                imageUrls.add(bannerEntity.imageUrl);
                                 // Type "6" slides show a fixed caption instead of their own title.
                                 if(!TextUtils.isEmpty(bannerEntity.type) && bannerEntity.type.equals("6")) {
-                                    strs.add("有问题可以找Ai老师在线提问");
+                                    titles.add("有问题可以找Ai老师在线提问");
                                 }else{
-                                    strs.add(bannerEntity.title);
+                                    titles.add(bannerEntity.title);
                                 }
 
                                 SystemConst.isShowAi = true;
@@ -284,22 +284,22 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<ZWOtherArticle> {
                                 }
                             }else{
                                 bannerLists.add(bannerList.get(i));
-                                imgs.add(bannerEntity.imageUrl);
+                                imageUrls.add(bannerEntity.imageUrl);
                                 if(!TextUtils.isEmpty(bannerEntity.type) && bannerEntity.type.equals("6")) {
-                                    strs.add("有问题可以找Ai老师在线提问");
+                                    titles.add("有问题可以找Ai老师在线提问");
                                 }else{
-                                    strs.add(bannerEntity.title);
+                                    titles.add(bannerEntity.title);
                                 }
                             }
                         }
                     }
                 }else{//展示默认图片
-                    imgs.add("http://images.example/images//CompositionWriteSkill/zw_question1.jpg");
-                    strs.add("作文");
+                    imageUrls.add("http://images.example/images//CompositionWriteSkill/zw_question1.jpg");
+                    titles.add("作文");
                 }
                 // Runs inside the query callback, so the banner stays empty until the query
                 // answers.
-                mBanner.update(imgs,strs);
+                mBanner.update(imageUrls,titles);
                 mBanner.setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(final int position) {
