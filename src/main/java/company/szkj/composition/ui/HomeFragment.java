@@ -56,8 +56,8 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
      * These two lists hold what the adapter currently shows, so a tapped content index can be
      * mapped back to the entity of the active type.
      */
-    private List<ZWOtherArticle> ZWOtherArticleList = new ArrayList<>();
-    private List<ZWArticle> ZWArticleEntityList = new ArrayList<>();
+    private List<ZWOtherArticle> otherArticleList = new ArrayList<>();
+    private List<ZWArticle> articleList = new ArrayList<>();
     // 0: hot list, 1: composition list
     int type = 0;
     private int skipCount = 0;
@@ -128,9 +128,9 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
                     // The position is already a content index with the header removed. It is
                     // bounds-checked because the adapter can hold cached or converted rows that
                     // this list does not have.
-                    if(position < ZWOtherArticleList.size())  pageJumpUtils.toReadDetail(ZWOtherArticleList.get(position));
+                    if(position < otherArticleList.size())  pageJumpUtils.toReadDetail(otherArticleList.get(position));
                 }else{
-                    if(position < ZWArticleEntityList.size())  pageJumpUtils.toReadDetail(ZWArticleEntityList.get(position));
+                    if(position < articleList.size())  pageJumpUtils.toReadDetail(articleList.get(position));
                 }
             }
 
@@ -217,8 +217,8 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
                 LogUtil.i("TXT","getCompositionList  查询成功：createdAt="+ 2);
                 // The kept list and the adapter are replaced together so tap positions stay
                 // aligned.
-                ZWOtherArticleList.clear();
-                ZWOtherArticleList.addAll(entity);
+                otherArticleList.clear();
+                otherArticleList.addAll(entity);
                 mAdapter.clear();
                 // Both loaders turn off "has more", so a pull-up gets no further pages, only a
                 // full reload.
@@ -241,9 +241,9 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
         new CompositionBusiness().getNewList(new OnLoadDataReturnListener<List<ZWArticle>>() {
             @Override
             public void loadSuccess(List<ZWArticle> entity) {
-                ZWArticleEntityList.clear();
-                ZWArticleEntityList.addAll(entity);
-               // The adapter only renders ZWOtherArticle rows, while ZWArticleEntityList keeps the
+                articleList.clear();
+                articleList.addAll(entity);
+               // The adapter only renders ZWOtherArticle rows, while articleList keeps the
                // originals for opening details.
                List<ZWOtherArticle>  list = getWriteWordEntityList(entity);
                 mAdapter.clear();
