@@ -45,9 +45,9 @@ public abstract class BaseTabActivity extends ABaseActivity{
     @Override
     public void addViewIntoContent() {//父类预留方法
         addView(R.layout.activity_tab_top_list);
-        titleTabLayout=(LinearLayout)findViewById(R.id.layout_tab_title);
-        tabBottomLayout=(LinearLayout)findViewById(R.id.layout_tab_bottom);
-        pagerContent=(ViewPager)findViewById(R.id.pager_content);
+        titleTabLayout=findViewById(R.id.layout_tab_title);
+        tabBottomLayout=findViewById(R.id.layout_tab_bottom);
+        pagerContent=findViewById(R.id.pager_content);
         addFragmentToTab();
     }
 

@@ -53,8 +53,8 @@ public abstract class BaseTabFragment extends ABaseFragment{
     public void initContentView(View convertView) {
         // The views must be found before addFragmentToTab runs, because addTabFragment uses them.
         super.initContentView(convertView);
-        titleTabLayout=(LinearLayout)convertView.findViewById(R.id.layout_tab_title);
-        pagerContent=(ViewPager)convertView.findViewById(R.id.pager_content);
+        titleTabLayout=convertView.findViewById(R.id.layout_tab_title);
+        pagerContent=convertView.findViewById(R.id.pager_content);
         addFragmentToTab();
     }
 

@@ -49,10 +49,10 @@ public class SureCompositionTypeDialog extends BaseDialog {
     public void showDialog(final Context mContext) {
         init(mContext, R.layout.layout_select_compostion_type);
 
-        LinearLayout layout = (LinearLayout) alertDialog.findViewById(R.id.paint_layout);
-        final Button cancelView = (Button) alertDialog.findViewById(R.id.cancelView);
-        final Button okView = (Button) alertDialog.findViewById(R.id.okView);
-        TextView titleView = (TextView) alertDialog.findViewById(R.id.dialog_title);
+        LinearLayout layout = alertDialog.findViewById(R.id.paint_layout);
+        final Button cancelView = alertDialog.findViewById(R.id.cancelView);
+        final Button okView = alertDialog.findViewById(R.id.okView);
+        TextView titleView = alertDialog.findViewById(R.id.dialog_title);
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);

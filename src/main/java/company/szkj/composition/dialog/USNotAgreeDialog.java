@@ -35,13 +35,13 @@ public class USNotAgreeDialog extends BaseDialog {
         init(mContext, R.layout.us_first_not_agree_dialog);
 
 
-        final Button cancelView = (Button) alertDialog.findViewById(R.id.cancelView);
-        final Button okView = (Button) alertDialog.findViewById(R.id.okView);
-        TextView tv_first_agree_ysxz = (TextView) alertDialog.findViewById(R.id.tvFirstAgreeYSZC);
-        TextView tv_first_agree_zcxy = (TextView) alertDialog.findViewById(R.id.tvFirstAgreeZCXY);
+        final Button cancelView = alertDialog.findViewById(R.id.cancelView);
+        final Button okView = alertDialog.findViewById(R.id.okView);
+        TextView tv_first_agree_ysxz = alertDialog.findViewById(R.id.tvFirstAgreeYSZC);
+        TextView tv_first_agree_zcxy = alertDialog.findViewById(R.id.tvFirstAgreeZCXY);
 
-        TextView dialog_title =  (TextView) alertDialog.findViewById(R.id.dialog_title);
-        TextView dialog_content =  (TextView) alertDialog.findViewById(R.id.dialog_content);
+        TextView dialog_title =  alertDialog.findViewById(R.id.dialog_title);
+        TextView dialog_content =  alertDialog.findViewById(R.id.dialog_content);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override

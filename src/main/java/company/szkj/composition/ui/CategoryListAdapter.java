@@ -71,11 +71,11 @@ public class CategoryListAdapter extends RecyclerViewAdAdapterBase {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCompositionTitle = (TextView) itemView.findViewById(R.id.tvCompositionTitle);
-            tvCompositionIntroduce = (TextView) itemView.findViewById(R.id.tvCompositionIntroduce);
-            tvCompositionRemark = (TextView) itemView.findViewById(R.id.tvCompositionRemark);
-            tvCompositionPraise = (TextView) itemView.findViewById(R.id.tvCompositionPraise);
-            ivImageLevel = (ImageView) itemView.findViewById(R.id.ivImageLevel);
+            tvCompositionTitle = itemView.findViewById(R.id.tvCompositionTitle);
+            tvCompositionIntroduce = itemView.findViewById(R.id.tvCompositionIntroduce);
+            tvCompositionRemark = itemView.findViewById(R.id.tvCompositionRemark);
+            tvCompositionPraise = itemView.findViewById(R.id.tvCompositionPraise);
+            ivImageLevel = itemView.findViewById(R.id.ivImageLevel);
         }
     }
 

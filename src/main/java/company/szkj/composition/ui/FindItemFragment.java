@@ -53,7 +53,7 @@ public class FindItemFragment extends ABaseFragment implements
     public void initContentView(View viewCommon) {
         super.initContentView(viewCommon);
         initLoadingView(viewCommon);
-        mPtrRecyclerView = (PtrAdRecyclerView) viewCommon.findViewById(R.id.ptrRecyclerView);
+        mPtrRecyclerView = viewCommon.findViewById(R.id.ptrRecyclerView);
         mPtrRecyclerView.getRefreshableView().setLayoutManager(
                 new LinearLayoutManager(mActivity));
 
