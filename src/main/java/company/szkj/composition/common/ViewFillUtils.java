@@ -80,24 +80,24 @@ public class ViewFillUtils implements IConst {
 
 
     /**
-     * Maps points to levels 1..8. For example, 9→1, 10→2, 999→3, 4999→4, 9999→5, 19999→6, 99999→7,
+     * Maps experience points to levels 1..8. For example, 9→1, 10→2, 999→3, 4999→4, 9999→5, 19999→6, 99999→7,
      * and 100000 and above→8. Negative input gives 1.
      */
-    public static void fillUserLevel(TextView v,int level){
+    public static void fillUserLevel(TextView v,int experience){
         int userLevel;
-        if(level<10){
+        if(experience<10){
             userLevel = 1;
-        }else if(level>=10&&level<100){
+        }else if(experience>=10&&experience<100){
             userLevel = 2;
-        }else if(level>=100&&level<1000){
+        }else if(experience>=100&&experience<1000){
             userLevel = 3;
-        }else if(level>=1000&&level<5000){
+        }else if(experience>=1000&&experience<5000){
             userLevel = 4;
-        }else if(level>=5000&&level<10000){
+        }else if(experience>=5000&&experience<10000){
             userLevel = 5;
-        }else if(level>=10000&&level<20000){
+        }else if(experience>=10000&&experience<20000){
             userLevel = 6;
-        }else if(level>=20000&&level<100000){
+        }else if(experience>=20000&&experience<100000){
             userLevel = 7;
         }else {
             userLevel = 8;
