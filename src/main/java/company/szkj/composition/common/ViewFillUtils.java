@@ -119,8 +119,7 @@ public class ViewFillUtils implements IConst {
         LoginUser loginUserBean = ApplicationLL.instance.getLoginUser();
         // Casts truncate. For example, useCounts 5, experience 10.7 and spentMoney 2.5 give 5 +
         // 10×2 + (int)7.5 = 32.
-        int ex = (int) loginUserBean.experience;
-        return loginUserBean.useCounts + ex * 2 + (int) (loginUserBean.spentMoney * 3.0);
+        return loginUserBean.useCounts + (int) loginUserBean.experience * 2 + (int) (loginUserBean.spentMoney * 3.0);
     }
 
 

@@ -31,8 +31,7 @@ public class CategoryListAdapter extends RecyclerViewAdAdapterBase {
     @Override
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         View v = getLayoutInflater().inflate(R.layout.layout_composition_item_view, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
