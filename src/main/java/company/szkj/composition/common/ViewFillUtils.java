@@ -70,10 +70,10 @@ public class ViewFillUtils implements IConst {
         if (!TextUtils.isEmpty(content)) {
             String copy_content = content.replace("<P>", "").replace("</P>", "");
             // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
-            ClipData clipData = ClipData.newPlainText("simple text", copy_content + "");
+            ClipData clipData = ClipData.newPlainText("simple text", copy_content);
             // 把数据集设置（复制）到剪贴板
             clipboard.setPrimaryClip(clipData);
-            AlertUtil.showShort(mContext,mContext.getResources().getString(R.string.copy_tip)+"");
+            AlertUtil.showShort(mContext,mContext.getResources().getString(R.string.copy_tip));
         }
 
     }
@@ -106,7 +106,7 @@ public class ViewFillUtils implements IConst {
         // Names are taken from the end of LEVELS: level 1 uses the last entry and level 8 uses
         // LEVELS[length-8]. LEVELS therefore needs at least 8 entries.
         String levelNameString = LEVELS[LEVELS.length-userLevel];
-        v.setText(v.getContext().getString(R.string.mine_level,levelString,levelNameString)+"");
+        v.setText(v.getContext().getString(R.string.mine_level,levelString,levelNameString));
         LogUtil.e("TXT","fillUserShareCount success");
     }
 
