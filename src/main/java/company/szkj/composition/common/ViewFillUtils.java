@@ -70,34 +70,34 @@ public class ViewFillUtils implements IConst {
         if (!TextUtils.isEmpty(content)) {
             String copy_content = content.replace("<P>", "").replace("</P>", "");
             // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
-            ClipData clipData = ClipData.newPlainText("simple text", copy_content + "");
+            ClipData clipData = ClipData.newPlainText("simple text", copy_content);
             // 把数据集设置（复制）到剪贴板
             clipboard.setPrimaryClip(clipData);
-            AlertUtil.showShort(mContext,mContext.getResources().getString(R.string.copy_tip)+"");
+            AlertUtil.showShort(mContext,mContext.getResources().getString(R.string.copy_tip));
         }
 
     }
 
 
     /**
-     * Maps points to levels 1..8. For example, 9→1, 10→2, 999→3, 4999→4, 9999→5, 19999→6, 99999→7,
+     * Maps experience points to levels 1..8. For example, 9→1, 10→2, 999→3, 4999→4, 9999→5, 19999→6, 99999→7,
      * and 100000 and above→8. Negative input gives 1.
      */
-    public static void fillUserLevel(TextView v,int level){
+    public static void fillUserLevel(TextView v,int experience){
         int userLevel;
-        if(level<10){
+        if(experience<10){
             userLevel = 1;
-        }else if(level>=10&&level<100){
+        }else if(experience>=10&&experience<100){
             userLevel = 2;
-        }else if(level>=100&&level<1000){
+        }else if(experience>=100&&experience<1000){
             userLevel = 3;
-        }else if(level>=1000&&level<5000){
+        }else if(experience>=1000&&experience<5000){
             userLevel = 4;
-        }else if(level>=5000&&level<10000){
+        }else if(experience>=5000&&experience<10000){
             userLevel = 5;
-        }else if(level>=10000&&level<20000){
+        }else if(experience>=10000&&experience<20000){
             userLevel = 6;
-        }else if(level>=20000&&level<100000){
+        }else if(experience>=20000&&experience<100000){
             userLevel = 7;
         }else {
             userLevel = 8;
@@ -106,7 +106,7 @@ public class ViewFillUtils implements IConst {
         // Names are taken from the end of LEVELS: level 1 uses the last entry and level 8 uses
         // LEVELS[length-8]. LEVELS therefore needs at least 8 entries.
         String levelNameString = LEVELS[LEVELS.length-userLevel];
-        v.setText(v.getContext().getString(R.string.mine_level,levelString,levelNameString)+"");
+        v.setText(v.getContext().getString(R.string.mine_level,levelString,levelNameString));
         LogUtil.e("TXT","fillUserShareCount success");
     }
 
@@ -119,8 +119,7 @@ public class ViewFillUtils implements IConst {
         LoginUser loginUserBean = ApplicationLL.instance.getLoginUser();
         // Casts truncate. For example, useCounts 5, experience 10.7 and spentMoney 2.5 give 5 +
         // 10×2 + (int)7.5 = 32.
-        int ex = (int) loginUserBean.experience;
-        return loginUserBean.useCounts + ex * 2 + (int) (loginUserBean.spentMoney * 3.0);
+        return loginUserBean.useCounts + (int) loginUserBean.experience * 2 + (int) (loginUserBean.spentMoney * 3.0);
     }
 
 

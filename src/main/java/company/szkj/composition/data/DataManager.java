@@ -14,6 +14,7 @@ import company.szkj.composition.entity.ZWOtherArticle;
 import company.szkj.composition.ui.ai.AiQuestion;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads and writes collected articles, drafts and AI questions as JSON strings in an LruJsonCache,
@@ -64,7 +65,7 @@ public class DataManager implements IConst {
         // cached string is left as it was.
         mCacheList.clear();
         try {
-            ArrayList<ZWArticle> list = (ArrayList<ZWArticle>) JSONParser.JSON2Array(lruJsonCache.getAsString("composition_collect_source"), ZWArticle.class);
+            List<ZWArticle> list = JSONParser.JSON2Array(lruJsonCache.getAsString("composition_collect_source"), ZWArticle.class);
             if (list != null) {
                 mCacheList.addAll(list);
             }
@@ -78,7 +79,7 @@ public class DataManager implements IConst {
     public ArrayList<ZWOtherArticle> getOtherWriteWordCollectList() {
         mCollectOtherWriteCacheList.clear();
         try {
-            ArrayList<ZWOtherArticle> list = (ArrayList<ZWOtherArticle>) JSONParser.JSON2Array(lruJsonCache.getAsString("writeword_collect_source"), ZWOtherArticle.class);
+            List<ZWOtherArticle> list = JSONParser.JSON2Array(lruJsonCache.getAsString("writeword_collect_source"), ZWOtherArticle.class);
             if (list != null) {
                 mCollectOtherWriteCacheList.addAll(list);
             }
@@ -95,7 +96,7 @@ public class DataManager implements IConst {
             // An empty string, as written by the clear methods, skips parsing and yields an empty
             // list.
             if (!TextUtils.isEmpty(question)) {
-                ArrayList<AiQuestion> list = (ArrayList<AiQuestion>) JSONParser.JSON2Array(question, AiQuestion.class);
+                List<AiQuestion> list = JSONParser.JSON2Array(question, AiQuestion.class);
                 if (list != null) {
                     mAiQuestionList.addAll(list);
                 }
@@ -125,7 +126,7 @@ public class DataManager implements IConst {
     public ArrayList<ZWOtherArticle> getDraftList() {
         mDraftCacheList.clear();
         try {
-            ArrayList<ZWOtherArticle> list = (ArrayList<ZWOtherArticle>) JSONParser.JSON2Array(lruJsonCache.getAsString("writeword_draft_source"), ZWOtherArticle.class);
+            List<ZWOtherArticle> list = JSONParser.JSON2Array(lruJsonCache.getAsString("writeword_draft_source"), ZWOtherArticle.class);
             if (list != null) {
                 mDraftCacheList.addAll(list);
             }
@@ -272,7 +273,6 @@ public class DataManager implements IConst {
         mTempOtherList.clear();
         ZWOtherArticle entity;
         entity = new ZWOtherArticle();
-        entity = new ZWOtherArticle();
         entity.name = "春雨";
         entity.content ="“          春天的雨总是多情的，寒气还未散尽，他便急不可待的出来，下的淅淅沥沥，沥沥淅淅。仿佛纯粹捉弄人们一般，下下停停，间隔不断，使人捉摸不透，探究不清，顽皮的盖上了一层神秘的面纱。\n" +
                 "         刚被寒冬侵蚀的体无完肤的土地，终于有了复苏的痕迹，枯草由原来的密集变得稀松，化为物质和泥土为培养下一代，生生不息，顽强到底，小草的生命力真让人佩服。\n" +
@@ -329,10 +329,8 @@ public class DataManager implements IConst {
             mAiQuestionList.remove(index);
             mAiQuestionList.add(entity);
         }
-        String des;
         if (mAiQuestionList.size() > 0) {
-            des = JSON.toJSONString(mAiQuestionList);
-            lruJsonCache.put("ai_question_source", des);
+            lruJsonCache.put("ai_question_source", JSON.toJSONString(mAiQuestionList));
         } else {
             lruJsonCache.put("ai_question_source", "");
         }
@@ -368,10 +366,8 @@ public class DataManager implements IConst {
             mDraftCacheList.remove(index);
             mDraftCacheList.add(entity);
         }
-        String des;
         // The whole list is serialized and stored on every call.
-        des = JSON.toJSONString(mDraftCacheList);
-        lruJsonCache.put("writeword_draft_source", des);
+        lruJsonCache.put("writeword_draft_source", JSON.toJSONString(mDraftCacheList));
         return true;
     }
 
@@ -398,9 +394,7 @@ public class DataManager implements IConst {
             }
         }
         // Written back even when nothing was deleted.
-        String des;
-        des = JSON.toJSONString(mDraftCacheList);
-        lruJsonCache.put("writeword_draft_source", des);
+        lruJsonCache.put("writeword_draft_source", JSON.toJSONString(mDraftCacheList));
         return deleted;
     }
 }

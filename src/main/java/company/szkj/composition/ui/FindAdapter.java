@@ -31,8 +31,7 @@ public class FindAdapter extends RecyclerViewAdAdapterBase {
     @Override
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         View v = getLayoutInflater().inflate(R.layout.layout_composition_item_view, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -86,12 +85,12 @@ public class FindAdapter extends RecyclerViewAdAdapterBase {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCompositionTitle = (TextView) itemView.findViewById(R.id.tvCompositionTitle);
-            tvCompositionIntroduce = (TextView) itemView.findViewById(R.id.tvCompositionIntroduce);
-            tvCompositionRemark = (TextView) itemView.findViewById(R.id.tvCompositionRemark);
-            tvCompositionPraise = (TextView) itemView.findViewById(R.id.tvCompositionPraise);
-            ivRecommend = (ImageView) itemView.findViewById(R.id.ivRecommend);
-            ivImageLevel =  (ImageView) itemView.findViewById(R.id.ivImageLevel);
+            tvCompositionTitle = itemView.findViewById(R.id.tvCompositionTitle);
+            tvCompositionIntroduce = itemView.findViewById(R.id.tvCompositionIntroduce);
+            tvCompositionRemark = itemView.findViewById(R.id.tvCompositionRemark);
+            tvCompositionPraise = itemView.findViewById(R.id.tvCompositionPraise);
+            ivRecommend = itemView.findViewById(R.id.ivRecommend);
+            ivImageLevel =  itemView.findViewById(R.id.ivImageLevel);
         }
     }
 
