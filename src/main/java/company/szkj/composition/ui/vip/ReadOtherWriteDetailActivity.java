@@ -83,10 +83,10 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
     public boolean isPraise = false;
     private String readContent;
     private String readContentCreate;
-    private ZWArticle ZWArticle;
+    private ZWArticle article;
     public BaseAudioControll audioControll;
     public String authorId;
-    public ZWOtherArticle ZWOtherArticle;
+    public ZWOtherArticle otherArticle;
     private LoginUser userInfoWriteWord;
     public boolean isPause = false;
     private String ownerId;
@@ -109,30 +109,30 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
         wordType = getIntent().getIntExtra("word_type", 0);
         tvLookUserCenterMore.setVisibility(View.GONE);
         if (wordType == 0) {
-            ZWArticle = (ZWArticle) getIntent().getSerializableExtra("composition_entity");
-            ownerId = ZWArticle.getObjectId();
-            authorId = ZWArticle.userID;
-            readTitle = ZWArticle.name;
-            readContent = ZWArticle.content;
-            readContentCreate = ZWArticle.getCreatedAt();
-            praiseNum = ZWArticle.praise;
-            commentNum = ZWArticle.commentNumber;
+            article = (ZWArticle) getIntent().getSerializableExtra("composition_entity");
+            ownerId = article.getObjectId();
+            authorId = article.userID;
+            readTitle = article.name;
+            readContent = article.content;
+            readContentCreate = article.getCreatedAt();
+            praiseNum = article.praise;
+            commentNum = article.commentNumber;
             // 首先判断作者 系统或用户
-            tvWriteWordUserName.setText("作者：" + (TextUtils.isEmpty(ZWArticle.author) ? "互联网" : ZWArticle.author));
+            tvWriteWordUserName.setText("作者：" + (TextUtils.isEmpty(article.author) ? "互联网" : article.author));
             GlideUtils.LoadCircleImage(mActivity, R.drawable.word_system_head, tvWriteWordUserHead, width);
             initReadTTs();
         } else if (wordType == 1) {
             tvLookUserCenterMore.setVisibility(View.VISIBLE);
             LProgressLoadingDialog.initProgressLoadingDialog(mActivity, "");
-            ZWOtherArticle = (ZWOtherArticle) getIntent().getSerializableExtra("writeword_entity");
-            ownerId = ZWOtherArticle.getObjectId();
-            authorId = ZWOtherArticle.userID;
-            readTitle = ZWOtherArticle.name;
-            readContent = ZWOtherArticle.content;
-            readContentCreate = ZWOtherArticle.getCreatedAt();
-            praiseNum = ZWOtherArticle.praise;
-            commentNum = ZWOtherArticle.commentNumber;
-            userSystemUtils.loadUserInfo(ZWOtherArticle.userID, new OnQueryLoginUserListener() {
+            otherArticle = (ZWOtherArticle) getIntent().getSerializableExtra("writeword_entity");
+            ownerId = otherArticle.getObjectId();
+            authorId = otherArticle.userID;
+            readTitle = otherArticle.name;
+            readContent = otherArticle.content;
+            readContentCreate = otherArticle.getCreatedAt();
+            praiseNum = otherArticle.praise;
+            commentNum = otherArticle.commentNumber;
+            userSystemUtils.loadUserInfo(otherArticle.userID, new OnQueryLoginUserListener() {
                 @Override
                 public void querySuccess(LoginUser userInfo) {
                     userInfoWriteWord = userInfo;
@@ -302,16 +302,16 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                                         public void done(String o, BmobException e) {
                                             if (e == null) {
                                                 if (wordType == 0) {
-                                                    ZWArticle.commentNumber = ZWArticle.commentNumber + 1;
-                                                    ZWArticle.update(new UpdateListener() {
+                                                    article.commentNumber = article.commentNumber + 1;
+                                                    article.update(new UpdateListener() {
                                                         @Override
                                                         public void done(BmobException e) {
 
                                                         }
                                                     });
                                                 } else if (wordType == 1) {
-                                                    ZWOtherArticle.commentNumber = ZWOtherArticle.commentNumber + 1;
-                                                    ZWOtherArticle.update(new UpdateListener() {
+                                                    otherArticle.commentNumber = otherArticle.commentNumber + 1;
+                                                    otherArticle.update(new UpdateListener() {
                                                         @Override
                                                         public void done(BmobException e) {
 
@@ -392,15 +392,15 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                         ZWCollect collectComposition = new ZWCollect();
                         collectComposition.type = 0;
                         collectComposition.userID = ApplicationLL.instance.getLoginUser().getObjectId();
-                        collectComposition.clSysArticle = ZWArticle;
+                        collectComposition.clSysArticle = article;
                         collectComposition.save(new SaveListener<String>() {
                             @Override
                             public void done(String s, BmobException e) {
                                 if (e == null) {
                                     AlertUtil.showShort(ApplicationLL.getContext(), "收藏成功");
-                                    praiseNum = ZWArticle.praise + 1;
-                                    ZWArticle.praise = praiseNum;
-                                    ZWArticle.update(ZWArticle.getObjectId(), new UpdateListener() {
+                                    praiseNum = article.praise + 1;
+                                    article.praise = praiseNum;
+                                    article.update(article.getObjectId(), new UpdateListener() {
                                         @Override
                                         public void done(BmobException e) {
                                             refreshCollectNumber();
@@ -417,15 +417,15 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                         ZWCollect collectComposition = new ZWCollect();
                         collectComposition.type = 1;
                         collectComposition.userID = ApplicationLL.instance.getLoginUser().getObjectId();
-                        collectComposition.clOtherArticle = ZWOtherArticle;
+                        collectComposition.clOtherArticle = otherArticle;
                         collectComposition.save(new SaveListener<String>() {
                             @Override
                             public void done(String s, BmobException e) {
                                 if (e == null) {
                                     AlertUtil.showShort(ApplicationLL.getContext(), "收藏成功");
-                                    praiseNum = ZWOtherArticle.praise + 1;
-                                    ZWOtherArticle.praise = praiseNum;
-                                    ZWOtherArticle.update(ZWOtherArticle.getObjectId(), new UpdateListener() {
+                                    praiseNum = otherArticle.praise + 1;
+                                    otherArticle.praise = praiseNum;
+                                    otherArticle.update(otherArticle.getObjectId(), new UpdateListener() {
                                         @Override
                                         public void done(BmobException e) {
                                             refreshCollectNumber();
@@ -502,9 +502,9 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
             BmobQuery<ZWCollect> bmobCollectComposition = new BmobQuery<>();
             bmobCollectComposition.addWhereEqualTo("userID", loginUser.getObjectId());
             if (wordType == 0) {
-                bmobCollectComposition.addWhereEqualTo("clSysArticle", ZWArticle);
+                bmobCollectComposition.addWhereEqualTo("clSysArticle", article);
             } else if (wordType == 1) {
-                bmobCollectComposition.addWhereEqualTo("clOtherArticle", ZWOtherArticle);
+                bmobCollectComposition.addWhereEqualTo("clOtherArticle", otherArticle);
             }
             bmobCollectComposition.findObjects(new FindListener<ZWCollect>() {
                 @Override
