@@ -62,7 +62,7 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
         top = SizeUtils.dp2px(mActivity, 50);
         llHomeHeader = contentView.findViewById(R.id.llHomeHeader);
 
-        mPtrRecyclerView = (PtrRecyclerView) contentView.findViewById(R.id.ptrRecyclerView);
+        mPtrRecyclerView = contentView.findViewById(R.id.ptrRecyclerView);
         mPtrRecyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new HomePageAdapter(getContext());
         // One header row (banner, hot categories, switch button) comes before the items, so the
@@ -118,13 +118,13 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
                     // The position has already had the header subtracted. The bound check ignores
                     // taps on rows whose list was replaced after they were bound.
                     if (position < writeWordEntityList.size()) {
-                        pageJumpUtils.toReadDetail((ZWOtherArticle) writeWordEntityList.get(position));
+                        pageJumpUtils.toReadDetail(writeWordEntityList.get(position));
                     }
                 } else {
                     if (position < compositionEntityList.size()) {
                         // This list matches the adapter rows index for index, because the
                         // conversion keeps both count and order.
-                        pageJumpUtils.toReadDetail((ZWArticle) compositionEntityList.get(position));
+                        pageJumpUtils.toReadDetail(compositionEntityList.get(position));
                     }
                 }
             }

@@ -94,7 +94,7 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<WriteWordEntity> {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.rlBanner.getLayoutParams();
             // The banner height is 35% of the screen width minus 22dp. For example, 1080px at
             // density 3 gives (1080 - 66) * 0.35 = 354.9, truncated to 354px.
-            layoutParams.height = (int) ((double) (ScreenUtils.getScreenWidth(mContext) - SizeUtils.dp2px(mContext, 22)) * 0.35);
+            layoutParams.height = (int) ((ScreenUtils.getScreenWidth(mContext) - SizeUtils.dp2px(mContext, 22)) * 0.35);
             viewHolder.rlBanner.setLayoutParams(layoutParams);
             initBanner(viewHolder.mBanner);
             ArrayList<CategoryEntity> categoryList = CompositionData.getInstance().getCategoryData(mContext, "");
@@ -277,14 +277,14 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<WriteWordEntity> {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            rlBanner = (RelativeLayout) itemView.findViewById(R.id.rlBanner);
-            mBanner = (Banner) itemView.findViewById(R.id.banner);
-            tvFindWord = (TextView) itemView.findViewById(R.id.tvFindWord);
-            tvReplaceHotTitle = (TextView) itemView.findViewById(R.id.tvReplaceHotTitle);
+            rlBanner = itemView.findViewById(R.id.rlBanner);
+            mBanner = itemView.findViewById(R.id.banner);
+            tvFindWord = itemView.findViewById(R.id.tvFindWord);
+            tvReplaceHotTitle = itemView.findViewById(R.id.tvReplaceHotTitle);
             tvReplaceHot = itemView.findViewById(R.id.tvReplaceHot);
             for (int i = 0; i < 8; i++) {
                 // Depends on the ids tvHot1 through tvHot8 being consecutive integers.
-                tvHots[i] = (TextView) itemView.findViewById(R.id.tvHot1 + i);
+                tvHots[i] = itemView.findViewById(R.id.tvHot1 + i);
             }
         }
     }
@@ -302,12 +302,12 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<WriteWordEntity> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCompositionTitle = (TextView) itemView.findViewById(R.id.tvCompositionTitle);
-            tvCompositionIntroduce = (TextView) itemView.findViewById(R.id.tvCompositionIntroduce);
-            tvCompositionRemark = (TextView) itemView.findViewById(R.id.tvCompositionRemark);
-            tvCompositionPraise = (TextView) itemView.findViewById(R.id.tvCompositionPraise);
-            ivRecommend = (ImageView) itemView.findViewById(R.id.ivRecommend);
-            ivImageLevel = (ImageView) itemView.findViewById(R.id.ivImageLevel);
+            tvCompositionTitle = itemView.findViewById(R.id.tvCompositionTitle);
+            tvCompositionIntroduce = itemView.findViewById(R.id.tvCompositionIntroduce);
+            tvCompositionRemark = itemView.findViewById(R.id.tvCompositionRemark);
+            tvCompositionPraise = itemView.findViewById(R.id.tvCompositionPraise);
+            ivRecommend = itemView.findViewById(R.id.ivRecommend);
+            ivImageLevel = itemView.findViewById(R.id.ivImageLevel);
         }
     }
 }

@@ -125,11 +125,11 @@ public class SelectedCenterBgAdapter extends RecyclerViewAdapterBase<CenterBgIma
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rlItemCenterBg =(RelativeLayout) itemView.findViewById(R.id.rlItemCenterBg);
-            item_iv_layout=(RelativeLayout) itemView.findViewById(R.id.item_iv_layout);
-            ivItemCenterBg = (ImageView) itemView.findViewById(R.id.ivItemCenterBg);
-            tvDescript = (TextView) itemView.findViewById(R.id.item_tv_introduction);
-            ivVip = (ImageView) itemView.findViewById(R.id.flag_vip);
+            rlItemCenterBg = itemView.findViewById(R.id.rlItemCenterBg);
+            item_iv_layout = itemView.findViewById(R.id.item_iv_layout);
+            ivItemCenterBg = itemView.findViewById(R.id.ivItemCenterBg);
+            tvDescript = itemView.findViewById(R.id.item_tv_introduction);
+            ivVip = itemView.findViewById(R.id.flag_vip);
         }
     }
 

@@ -115,10 +115,10 @@ public class MyWriteWordListAdapter extends RecyclerViewAdapterBase<ZWOtherArtic
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCompositionTitle = (TextView) itemView.findViewById(R.id.tvCompositionTitle);
-            tvCompositionIntroduce = (TextView) itemView.findViewById(R.id.tvCompositionIntroduce);
-            tvCompositionRemark = (TextView) itemView.findViewById(R.id.tvCompositionRemark);
-            tvCompositionPraise = (TextView) itemView.findViewById(R.id.tvCompositionPraise);
+            tvCompositionTitle = itemView.findViewById(R.id.tvCompositionTitle);
+            tvCompositionIntroduce = itemView.findViewById(R.id.tvCompositionIntroduce);
+            tvCompositionRemark = itemView.findViewById(R.id.tvCompositionRemark);
+            tvCompositionPraise = itemView.findViewById(R.id.tvCompositionPraise);
         }
     }
 

@@ -50,7 +50,7 @@ public class NewArticleFragment extends ABaseFragment implements PtrAdRecyclerVi
     public void initContentView(View view) {
         super.initContentView(view);
         initLoadingView(view);
-        mPtrRecyclerView = (PtrAdRecyclerView) view.findViewById(R.id.ptrRecyclerView);
+        mPtrRecyclerView = view.findViewById(R.id.ptrRecyclerView);
         mPtrRecyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new ArticleAdapter(mActivity);
         mAdapter.setMode(PtrAdRecyclerView.Mode.BOTH);

@@ -121,10 +121,10 @@ public class SelectedHeadAdapter extends RecyclerViewAdapterBase<HeadImageInfo> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            item_iv_layout = (RelativeLayout) itemView.findViewById(R.id.item_iv_layout);
-            ivImage = (ImageView) itemView.findViewById(R.id.item_iv_image);
-            tvDescript = (TextView) itemView.findViewById(R.id.item_tv_introduction);
-            ivVip = (ImageView) itemView.findViewById(R.id.flag_vip);
+            item_iv_layout = itemView.findViewById(R.id.item_iv_layout);
+            ivImage = itemView.findViewById(R.id.item_iv_image);
+            tvDescript = itemView.findViewById(R.id.item_tv_introduction);
+            ivVip = itemView.findViewById(R.id.flag_vip);
         }
     }
 }
