@@ -263,8 +263,7 @@ public class HomeFragment extends ABaseFragment implements PtrRecyclerView.OnRef
         List<ZWOtherArticle> writeList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             ZWArticle entity = list.get(i);
-            ZWOtherArticle writeWordEntity = WriteToCompositionUtil.as(entity);
-            writeList.add(writeWordEntity);
+            writeList.add(WriteToCompositionUtil.as(entity));
         }
         return writeList;
     }

@@ -254,8 +254,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
         } else if (commentNum < 1) {
             tvComment.setText("评论");
         } else {
-            String tvCommentContent = "评论" + commentNum + "次";
-            tvComment.setText(tvCommentContent);
+            tvComment.setText("评论" + commentNum + "次");
         }
         tvWriteWordTime.setText("" + readContentCreate);
         tvAudioPlay.setVisibility(View.VISIBLE);

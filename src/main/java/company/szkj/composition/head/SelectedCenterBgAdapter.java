@@ -33,10 +33,7 @@ public class SelectedCenterBgAdapter extends RecyclerViewAdapterBase<CenterBgIma
 
     @Override
     public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
-        View v =
-            getLayoutInflater().inflate(R.layout.layout_selected_center_bg_item, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(getLayoutInflater().inflate(R.layout.layout_selected_center_bg_item, parent, false));
     }
 
     @Override
@@ -49,14 +46,13 @@ public class SelectedCenterBgAdapter extends RecyclerViewAdapterBase<CenterBgIma
             int width = ScreenUtils.getScreenWidth(mContext);
             // Two columns share the width minus a 14dp margin; e.g. 1080 px wide with 14dp = 42 px
             // gives (1080 - 42) / 2 = 519 px.
-            int c = (int) (width - SizeUtils.dp2px(mContext, 14.0f)) / 2;
+            int imageWidth = (width - SizeUtils.dp2px(mContext, 14.0f)) / 2;
 
-            RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) holder.ivItemCenterBg
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.ivItemCenterBg
                     .getLayoutParams();
             // Height keeps roughly a 16:9 ratio; a width of 519 gives 519 / 1.77 = 293 px.
-            int h = (int) (c / 1.77f);// 16/9 = 1.77
-            p.height = h;
-            p.width = c;
+            layoutParams.height = (int) (imageWidth / 1.77f);// 16/9 = 1.77
+            layoutParams.width = imageWidth;
 
             String imageRName = bean.imageRName;
             // An item is highlighted when its name equals the user's centerBgRName, or when both

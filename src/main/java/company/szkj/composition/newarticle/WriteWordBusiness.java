@@ -41,11 +41,11 @@ public class WriteWordBusiness implements IConst {
             // HH:mm:ss". The text from TimeUtils must follow that pattern.
             String createData = TimeUtils.milliseconds2String(TimeUtils.getTimesDaysBefore(60));
             LogUtil.i("TXT", "查询成功：createdAt=" + createData);
-            Date strDate=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createData);
+            Date date=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createData);
 
 
             // BmobDate turns the cutoff into a value the createdAt comparison accepts.
-            categoryBmobQuery.addWhereGreaterThan("createdAt",new BmobDate(strDate));
+            categoryBmobQuery.addWhereGreaterThan("createdAt",new BmobDate(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -44,8 +44,7 @@ public class WriteWordBusiness implements IConst {
             String created = TimeUtils.milliseconds2String(TimeUtils.getTimesDaysBefore(daysBefore));
             LogUtil.i("TXT", "WriteWordBusiness 查询成功：createdAt=" + created);
             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created);
-            BmobDate currentDate = new BmobDate(date);
-            bmobQuery.addWhereGreaterThan("createdAt", currentDate);
+            bmobQuery.addWhereGreaterThan("createdAt", new BmobDate(date));
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
