@@ -172,9 +172,9 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<WriteWordEntity> {
         //轮播图的图片资源展示
         final List<String> imgs = new ArrayList<>();
         //轮播图标题
-        final List<String> strs = new ArrayList<>();
+        final List<String> titles = new ArrayList<>();
 
-        // bannerLists, imgs and strs are filled together and skip the same null entries, so a
+        // bannerLists, imgs and titles are filled together and skip the same null entries, so a
         // banner click position indexes bannerLists directly.
         final List<HomeBannerInfo> bannerLists = new ArrayList<>();
 
@@ -190,17 +190,17 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<WriteWordEntity> {
                         if (homeBannerInfo != null) {
                             bannerLists.add(systemList.get(i));
                             imgs.add(homeBannerInfo.imageUrl);
-                            strs.add(homeBannerInfo.title);
+                            titles.add(homeBannerInfo.title);
                         }
                     }
                 } else {
                     // On error or an empty result, a single placeholder is shown. bannerLists
                     // stays empty, so clicking it does nothing.
                     imgs.add("http://images.example/images//CompositionWriteSkill/zw_question1.jpg");
-                    strs.add("作文");
+                    titles.add("作文");
                 }
                 //设置图片地址
-                mBanner.update(imgs, strs);
+                mBanner.update(imgs, titles);
                 mBanner.setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
@@ -234,12 +234,12 @@ public class HomePageAdapter extends RecyclerViewAdapterBase<WriteWordEntity> {
                                     BrowserUtil.jumpToQQGroup((Activity) mContext, homeBannerInfo.jumpUrl);
                                 } else if (homeBannerInfo.type.equals("6")) {
                                     // 跳转内部热点页面
-                                    BmobQuery<HotQuestionEntity> bmobQuery1 = new BmobQuery<>();
+                                    BmobQuery<HotQuestionEntity> hotQuestionQuery = new BmobQuery<>();
                                     // jumpUrl holds an object id here, not a URL. Only entries
                                     // with systemType 1 can match.
-                                    bmobQuery1.addWhereEqualTo("systemType", 1);
-                                    bmobQuery1.addWhereEqualTo("objectId", homeBannerInfo.jumpUrl);
-                                    bmobQuery1.findObjects(new FindListener<HotQuestionEntity>() {
+                                    hotQuestionQuery.addWhereEqualTo("systemType", 1);
+                                    hotQuestionQuery.addWhereEqualTo("objectId", homeBannerInfo.jumpUrl);
+                                    hotQuestionQuery.findObjects(new FindListener<HotQuestionEntity>() {
                                         @Override
                                         public void done(List<HotQuestionEntity> list, BmobException e) {
                                             if (e == null && list != null && list.size() > 0) {

@@ -78,11 +78,11 @@ public class MyWriteWordFragment extends ABaseFragment implements PtrRecyclerVie
     private int skipCount = 0;
 
     /***
-     * 加载列表，isRefresh 为 true 时接着已加载的数据继续取
+     * 加载列表，isSkip 为 true 时接着已加载的数据继续取
      *
-     * @param isRefresh
+     * @param isSkip
      */
-    private void getList(final boolean isRefresh) {
+    private void getList(final boolean isSkip) {
         // Drafts are read from local storage whole, so both pull directions reload the full list
         // and no paging applies.
         if (mType == 0) {//草稿箱
@@ -101,7 +101,7 @@ public class MyWriteWordFragment extends ABaseFragment implements PtrRecyclerVie
             bmobQuery.addWhereEqualTo("systemType", mType);
             bmobQuery.setLimit(20);// 每页20条
             bmobQuery.order("-createdAt");//按时间降序排列
-            if (isRefresh) {
+            if (isSkip) {
                 bmobQuery.setSkip(skipCount);
             }
 
@@ -114,7 +114,7 @@ public class MyWriteWordFragment extends ABaseFragment implements PtrRecyclerVie
 
                         // Runs before the size check, so a successful pull-down that returns
                         // nothing empties the list.
-                        if (!isRefresh) {
+                        if (!isSkip) {
                             mAdapter.clear();
                         }
                         if (list != null && list.size() > 0) {// 更新数据成功

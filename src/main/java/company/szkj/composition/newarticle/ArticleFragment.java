@@ -18,10 +18,10 @@ public class ArticleFragment extends BaseTabFragment {
         setNormalTextColor(resources.getColor(R.color.black_dark));
         // The titles must match the two fragments in count and order. Index 0 is newest first,
         // index 1 is by praise.
-        List<String> mTitles = AttrsUtils.getListFormArray(mActivity, R.array.self_source_category);
-        ArrayList list_Fragment = new ArrayList<>();
-        list_Fragment.add(NewArticleFragment.newInstance(0));
-        list_Fragment.add(NewArticleFragment.newInstance(1));
-        addTabFragment(list_Fragment, mTitles);
+        List<String> titles = AttrsUtils.getListFormArray(mActivity, R.array.self_source_category);
+        ArrayList fragments = new ArrayList<>();
+        fragments.add(NewArticleFragment.newInstance(0));
+        fragments.add(NewArticleFragment.newInstance(1));
+        addTabFragment(fragments, titles);
     }
 }
