@@ -34,7 +34,7 @@ public class SelectedCenterBgActivity extends ABaseActivity implements PtrRecycl
      */
     private SelectedCenterBgAdapter mAdapter;
     /**
-     * 是否存在下一页的标记
+     * 是否为上拉加载（跳过已加载的条数）
      */
     private boolean mIsSkip = false;
     /**

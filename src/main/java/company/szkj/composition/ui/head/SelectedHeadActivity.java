@@ -31,7 +31,7 @@ public class SelectedHeadActivity extends ABaseActivity implements PtrRecyclerVi
      */
     private SelectedHeadAdapter mAdapter;
     /**
-     * 是否存在下一页的标记
+     * 是否为上拉加载（跳过已加载的条数）
      */
     private boolean mIsSkip = false;
     /**
