@@ -60,7 +60,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
     @ViewInject(R.id.slContent)
     private ScrollView slContent;
     @ViewInject(R.id.tvWriteWordUserHead)
-    private ImageView tvWriteWordUserHead;
+    private ImageView ivWriteWordUserHead;
     @ViewInject(R.id.tvWriteWordUserName)
     private TextView tvWriteWordUserName;
     @ViewInject(R.id.tvLookUserCenterMore)
@@ -123,7 +123,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
     private void getIntentData() {
         // The 60dp head size is converted to pixels once and reused for every head image load.
         width = SizeUtils.dp2px(mActivity, 60);
-        GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, tvWriteWordUserHead, width);
+        GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, ivWriteWordUserHead, width);
         // Type 0 reads a CompositionEntity and type 1 reads a WriteWordEntity from the intent. Any
         // other value loads no entity and leaves readTitle, readContent and ownerId unset.
         wordType = getIntent().getIntExtra("word_type", 0);
@@ -140,7 +140,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
             // An empty author falls back to a fixed source label, and type 0 always uses the
             // system head image.
             tvWriteWordUserName.setText("作者：" + (TextUtils.isEmpty(compositionEntity.author) ? "互联网" : compositionEntity.author));
-            GlideUtils.LoadCircleImage(mActivity, R.drawable.word_system_head, tvWriteWordUserHead, width);
+            GlideUtils.LoadCircleImage(mActivity, R.drawable.word_system_head, ivWriteWordUserHead, width);
             initReadTTs();
         } else if (wordType == 1) {
             tvLookUserCenterMore.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                     userInfoWriteWord = loginUser;
                     if (userInfoWriteWord != null) {
                         if (!TextUtils.isEmpty(userInfoWriteWord.headImageUrl)) {
-                            GlideUtils.LoadCircleImage(mActivity, userInfoWriteWord.headImageUrl, tvWriteWordUserHead, width);
+                            GlideUtils.LoadCircleImage(mActivity, userInfoWriteWord.headImageUrl, ivWriteWordUserHead, width);
                         }
                         tvWriteWordUserName.setText("作者：" + userInfoWriteWord.nickName);
                         tvWriteWordUserName.setCompoundDrawablePadding(8);

@@ -53,7 +53,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
     @ViewInject(R.id.tvPraise)
     private TextView tvPraise;
     @ViewInject(R.id.tvWriteWordUserHead)
-    private ImageView tvWriteWordUserHead;
+    private ImageView ivWriteWordUserHead;
     @ViewInject(R.id.tvWriteWordUserName)
     private TextView tvWriteWordUserName;
     @ViewInject(R.id.tvWriteWordTime)
@@ -105,7 +105,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
 
     private void getIntentData() {
         width = SizeUtils.dp2px(mActivity, 60.0F);
-        GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, tvWriteWordUserHead, width);
+        GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, ivWriteWordUserHead, width);
         wordType = getIntent().getIntExtra("word_type", 0);
         tvLookUserCenterMore.setVisibility(View.GONE);
         if (wordType == 0) {
@@ -119,7 +119,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
             commentNum = article.commentNumber;
             // 首先判断作者 系统或用户
             tvWriteWordUserName.setText("作者：" + (TextUtils.isEmpty(article.author) ? "互联网" : article.author));
-            GlideUtils.LoadCircleImage(mActivity, R.drawable.word_system_head, tvWriteWordUserHead, width);
+            GlideUtils.LoadCircleImage(mActivity, R.drawable.word_system_head, ivWriteWordUserHead, width);
             initReadTTs();
         } else if (wordType == 1) {
             tvLookUserCenterMore.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class ReadOtherWriteDetailActivity extends ABaseActivity {
                     userInfoWriteWord = userInfo;
                     if (userInfoWriteWord != null) {
                         if (!TextUtils.isEmpty(userInfoWriteWord.headImageUrl)) {
-                            GlideUtils.LoadCircleImage(mActivity, userInfoWriteWord.headImageUrl, tvWriteWordUserHead, width);
+                            GlideUtils.LoadCircleImage(mActivity, userInfoWriteWord.headImageUrl, ivWriteWordUserHead, width);
                         }
                         tvWriteWordUserName.setText("作者：" + userInfoWriteWord.nickName);
                         tvWriteWordUserName.setCompoundDrawablePadding(8);
