@@ -102,11 +102,11 @@ public class AiQuestionAdapter extends RecyclerViewAdAdapterBase {
         private ImageView ivUserHeadLeft, ivUserHeadRight;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvUserName = (TextView) itemView.findViewById(R.id.tvUserName);
-            tvCopy = (TextView) itemView.findViewById(R.id.tvCopy);
-            tvUserMessage = (TextView) itemView.findViewById(R.id.tvUserMessage);
-            ivUserHeadLeft = (ImageView) itemView.findViewById(R.id.ivUserHeadLeft);
-            ivUserHeadRight = (ImageView) itemView.findViewById(R.id.ivUserHeadRight);
+            tvUserName = itemView.findViewById(R.id.tvUserName);
+            tvCopy = itemView.findViewById(R.id.tvCopy);
+            tvUserMessage = itemView.findViewById(R.id.tvUserMessage);
+            ivUserHeadLeft = itemView.findViewById(R.id.ivUserHeadLeft);
+            ivUserHeadRight = itemView.findViewById(R.id.ivUserHeadRight);
         }
     }
 

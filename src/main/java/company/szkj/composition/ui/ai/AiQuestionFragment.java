@@ -45,7 +45,7 @@ public class AiQuestionFragment extends ABaseFragment implements PtrAdRecyclerVi
     public void initContentView(View contentView) {
         super.initContentView(contentView);
         initLoadingView(contentView);
-        mPtrRecyclerView = (PtrAdRecyclerView) contentView.findViewById(R.id.ptrRecyclerView);
+        mPtrRecyclerView = contentView.findViewById(R.id.ptrRecyclerView);
         linearLayoutManager = new LinearLayoutManager(mActivity);
         mPtrRecyclerView.getRefreshableView().setLayoutManager(linearLayoutManager);
         mAdapter = new AiQuestionAdapter(mActivity);

@@ -122,7 +122,7 @@ public class AiTranslateActivity extends ABaseActivity {
             return;
         }
         // The ID is the current time digits followed by 5 random digits.
-        thisChatID = TimeUtils.getCurTimeAllInt() + "" + NameData.getInstance().getRandomNumber(5);
+        thisChatID = TimeUtils.getCurTimeAllInt() + NameData.getInstance().getRandomNumber(5);
         thisChatResult = "";
         // The button stays disabled until the last chunk or a failure arrives, so a second request
         // cannot append to the same thisChatResult.

@@ -84,7 +84,7 @@ public class MyCollectFragment extends ABaseFragment implements
     public void initContentView(View mRootView) {
         super.initContentView(mRootView);
         initLoadingView(mRootView);
-        mPtrRecyclerView = (PtrRecyclerView) mRootView
+        mPtrRecyclerView = mRootView
                 .findViewById(R.id.ptrRecyclerView);
         mPtrRecyclerView.getRefreshableView().setLayoutManager(
                 new LinearLayoutManager(mActivity));

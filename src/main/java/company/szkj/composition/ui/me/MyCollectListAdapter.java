@@ -77,11 +77,11 @@ public class MyCollectListAdapter extends RecyclerViewAdapterBase<ZWCollect> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCompositionTitle = (TextView) itemView.findViewById(R.id.tvCompositionTitle);
-            tvCompositionIntroduce = (TextView) itemView.findViewById(R.id.tvCompositionIntroduce);
-            tvCompositionRemark = (TextView) itemView.findViewById(R.id.tvCompositionRemark);
-            tvCompositionPraise = (TextView) itemView.findViewById(R.id.tvCompositionPraise);
-            ivCollectDelete = (ImageView) itemView.findViewById(R.id.ivCollectDelete);
+            tvCompositionTitle = itemView.findViewById(R.id.tvCompositionTitle);
+            tvCompositionIntroduce = itemView.findViewById(R.id.tvCompositionIntroduce);
+            tvCompositionRemark = itemView.findViewById(R.id.tvCompositionRemark);
+            tvCompositionPraise = itemView.findViewById(R.id.tvCompositionPraise);
+            ivCollectDelete = itemView.findViewById(R.id.ivCollectDelete);
         }
     }
 

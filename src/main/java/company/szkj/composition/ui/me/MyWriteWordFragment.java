@@ -57,7 +57,7 @@ public class MyWriteWordFragment extends ABaseFragment implements
     public void initContentView(View mRootView) {
         super.initContentView(mRootView);
         initLoadingView(mRootView);
-        mPtrRecyclerView = (PtrRecyclerView) mRootView
+        mPtrRecyclerView = mRootView
                 .findViewById(R.id.ptrRecyclerView);
         mPtrRecyclerView.getRefreshableView().setLayoutManager(
                 new LinearLayoutManager(mActivity));

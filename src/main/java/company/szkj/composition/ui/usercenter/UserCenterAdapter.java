@@ -74,12 +74,12 @@ public class UserCenterAdapter extends NoScrollListAdapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCompositionTitle = (TextView) itemView.findViewById(R.id.tvCompositionTitle);
-            tvCompositionIntroduce = (TextView) itemView.findViewById(R.id.tvCompositionIntroduce);
-            tvCompositionRemark = (TextView) itemView.findViewById(R.id.tvCompositionRemark);
-            tvCompositionPraise = (TextView) itemView.findViewById(R.id.tvCompositionPraise);
-            ivRecommend = (ImageView) itemView.findViewById(R.id.ivRecommend);
-            ivImageLevel = (ImageView) itemView.findViewById(R.id.ivImageLevel);
+            tvCompositionTitle = itemView.findViewById(R.id.tvCompositionTitle);
+            tvCompositionIntroduce = itemView.findViewById(R.id.tvCompositionIntroduce);
+            tvCompositionRemark = itemView.findViewById(R.id.tvCompositionRemark);
+            tvCompositionPraise = itemView.findViewById(R.id.tvCompositionPraise);
+            ivRecommend = itemView.findViewById(R.id.ivRecommend);
+            ivImageLevel = itemView.findViewById(R.id.ivImageLevel);
         }
     }
 

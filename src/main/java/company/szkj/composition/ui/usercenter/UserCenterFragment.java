@@ -82,7 +82,7 @@ public class UserCenterFragment extends ABaseFragment {
 	private int mSkip = 0;
 	private int pageSize = 6;
 	private int fansCount = 0;// 粉丝数量
-	private float top = (float) 240;
+	private float top = 240f;
 	private ArrayList<ZWOtherArticle> mData = new ArrayList<ZWOtherArticle>();
 	private UserCenterAdapter mAdapter;
 
