@@ -118,8 +118,7 @@ public class XunFeiLLM {
             // usrContext is the "myContext" string, numbered per question, that askQuestion passes
             // to arun.
             if (usrContext != null) {
-                String context = (String) usrContext;
-                LogUtil.d(TAG, "context:" + context);
+                LogUtil.d(TAG, "context:" + usrContext);
             }
 
             if (status == 2) {
@@ -148,8 +147,7 @@ public class XunFeiLLM {
                 onAiDataReturnListener.loadFailed();
             }
             if (usrContext != null) {
-                String context = (String) usrContext;
-                LogUtil.d(TAG, "context:" + context);
+                LogUtil.d(TAG, "context:" + usrContext);
             }
             sessionFinished = true;
         }

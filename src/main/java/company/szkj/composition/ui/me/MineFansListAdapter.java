@@ -77,8 +77,7 @@ public class MineFansListAdapter extends RecyclerViewAdapterBase<FansFollowInfo>
 			if(!TextUtils.isEmpty(user.headImageUrl))
 			{
 				// The head image is loaded at 35dp converted to pixels for this device.
-				int px = SizeUtils.dp2px(mContext,35);
-				GlideUtils.LoadCircleImageBlack(mContext,GlideUtils.getImageSuffixSmall(user.headImageUrl),mHolder.ivHead,px);
+				GlideUtils.LoadCircleImageBlack(mContext,GlideUtils.getImageSuffixSmall(user.headImageUrl),mHolder.ivHead,SizeUtils.dp2px(mContext,35));
 			}else
 			{
 				GlideUtils.LoadCircleImageBlack(mContext,R.drawable.default_head_img,mHolder.ivHead,SizeUtils.dp2px(mContext,35));
@@ -89,8 +88,7 @@ public class MineFansListAdapter extends RecyclerViewAdapterBase<FansFollowInfo>
 			mHolder.tvUserPayAmount.setText(""+user.integral);
 			
 			//显示用户昵称
-			String nickName = user.nickName;
-			mHolder.tvUserName.setText(""+nickName);
+			mHolder.tvUserName.setText(""+user.nickName);
 			
 			if(user.isVip)
 			{

@@ -175,8 +175,7 @@ public class MineFragment extends ABaseFragment {
         if (loginUser != null) {
             llUSLoginArea.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(loginUser.headImageUrl)) {
-                int dimensionPixelSize = SizeUtils.dp2px(mActivity, 90);
-                GlideUtils.LoadCircleImage(mActivity, loginUser.headImageUrl, mine_click_to_edit_imageview, dimensionPixelSize);
+                GlideUtils.LoadCircleImage(mActivity, loginUser.headImageUrl, mine_click_to_edit_imageview, SizeUtils.dp2px(mActivity, 90));
             } else {
                 GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, mine_click_to_edit_imageview, SizeUtils.dp2px(mActivity, 90));
             }

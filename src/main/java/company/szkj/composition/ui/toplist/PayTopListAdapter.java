@@ -39,8 +39,7 @@ public class PayTopListAdapter extends RecyclerViewAdapterBase<LoginUser> {
             LoginUser bean = getItem(position);
             // Users without a headImageUrl get the default head drawable.
             if (!TextUtils.isEmpty(bean.headImageUrl)) {
-                int dimen = SizeUtils.dp2px(mContext,35);
-                GlideUtils.LoadCircleImageBlack(mContext, GlideUtils.getImageSuffixSmall(bean.headImageUrl), viewHolder.ivHead, dimen);
+                GlideUtils.LoadCircleImageBlack(mContext, GlideUtils.getImageSuffixSmall(bean.headImageUrl), viewHolder.ivHead, SizeUtils.dp2px(mContext,35));
             } else {
                 GlideUtils.LoadCircleImageBlack(mContext, R.drawable.default_head_img, viewHolder.ivHead,SizeUtils.dp2px(mContext,35));
             }
