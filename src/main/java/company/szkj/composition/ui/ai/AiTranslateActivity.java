@@ -170,7 +170,7 @@ public class AiTranslateActivity extends ABaseActivity {
     private void addAiAnswer(String answer, String answerId) {
         // The "AI generated" suffix exists only in the view. Copy uses thisChatResult, so the
         // suffix is not copied.
-        tvAiOutputContent.setText(answer + "\n（AI生成）");
+        tvAiOutputContent.setText(answer + "\n" + XunFeiLLM.AI_MUST_TAG);
     }
 
     @OnClick({R.id.rlAiWriteLanguage, R.id.tvRight,

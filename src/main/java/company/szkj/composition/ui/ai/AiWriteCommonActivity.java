@@ -68,7 +68,7 @@ public class AiWriteCommonActivity extends ABaseActivity {
      * Values below 1 mean no word limit. The prompt only gets a word count when this is greater
      * than 1.
      */
-    private int wordsLength = 0;
+    private int wordsLength = wordsDefault;
 
     /**
      * thisChatResult collects the streamed chunks of the current answer and is what the copy
@@ -280,7 +280,7 @@ public class AiWriteCommonActivity extends ABaseActivity {
     private void addAiAnswer(String answer, String id) {
         // The "AI生成" marker is added for display only; copied text comes from thisChatResult
         // without it.
-        tvAiOutputContent.setText(answer + "\n（AI生成）");
+        tvAiOutputContent.setText(answer + "\n" + XunFeiLLM.AI_MUST_TAG);
     }
 
 
@@ -317,7 +317,7 @@ public class AiWriteCommonActivity extends ABaseActivity {
                 break;
             case R.id.rlAiResultClear:
                 // Clearing also resets the word limit to the default, but keeps the selected mode.
-                wordsLength = 0;
+                wordsLength = wordsDefault;
                 refreshCreateWordsLimit();
                 etAiInputContent.setText("");
                 thisChatResult = "";
