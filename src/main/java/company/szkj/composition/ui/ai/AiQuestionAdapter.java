@@ -75,7 +75,7 @@ public class AiQuestionAdapter extends RecyclerViewAdAdapterBase {
                 viewHolder.tvUserName.setText(userName);
                 viewHolder.ivUserHeadRight.setVisibility(View.VISIBLE);
                 viewHolder.tvCopy.setVisibility(View.VISIBLE);
-                viewHolder.tvCopy.setOnClickListener(new DetailListener(item));
+                viewHolder.tvCopy.setOnClickListener(new CopyListener(item));
                 ViewFillUtils.showContent(viewHolder.tvUserMessage, item.question);
             } else {
                 viewHolder.tvUserName.setTextColor(resources.getColor(R.color.orange_deep));
@@ -84,7 +84,7 @@ public class AiQuestionAdapter extends RecyclerViewAdAdapterBase {
                 viewHolder.ivUserHeadLeft.setVisibility(View.VISIBLE);
                 viewHolder.tvCopy.setVisibility(View.VISIBLE);
                 ViewFillUtils.showContent(viewHolder.tvUserMessage, item.answer);
-                viewHolder.tvCopy.setOnClickListener(new DetailListener(item));
+                viewHolder.tvCopy.setOnClickListener(new CopyListener(item));
             }
         }
     }
@@ -110,10 +110,10 @@ public class AiQuestionAdapter extends RecyclerViewAdAdapterBase {
         }
     }
 
-    class DetailListener implements View.OnClickListener {
+    class CopyListener implements View.OnClickListener {
         AiQuestion bean;
 
-        public DetailListener(AiQuestion bean) {
+        public CopyListener(AiQuestion bean) {
             this.bean = bean;
         }
 

@@ -40,11 +40,11 @@ public class AiTranslateActivity extends ABaseActivity {
     @ViewInject(R.id.tvInputLimitTip)
     private TextView tvInputLimitTip;
 
-    private final String translateEnDefault = "英文";
+    private final String translateLanguageDefault = "英文";
     /**
      * The language name is put straight into the prompt. Clear resets it to this default.
      */
-    private String translateEn = translateEnDefault;
+    private String translateLanguage = translateLanguageDefault;
 
     @Override
     public void addViewIntoContent() {
@@ -58,7 +58,7 @@ public class AiTranslateActivity extends ABaseActivity {
         setTitle(resources.getString(R.string.ai_translate_title));
         setRightTitle(resources.getString(R.string.composition_ai_use_introduce));
 
-        tvAiWriteLanguage.setText("" + translateEn);
+        tvAiWriteLanguage.setText("" + translateLanguage);
         // The counter limit is 1000 characters for VIP and 120 otherwise, matching the length
         // checks in sendAskQuestion.
         if (userSystemUtils.checkIsVip()) {
@@ -127,8 +127,8 @@ public class AiTranslateActivity extends ABaseActivity {
         // The button stays disabled until the last chunk or a failure arrives, so a second request
         // cannot append to the same thisChatResult.
         tvAiWriteStart.setEnabled(false);
-        String str = "你是一个优秀的翻译专家。需要你将下面的内容翻译成" + translateEn + "：" + content;
-        XunFeiLLM.Ins().askQuestion(true, str, new XunFeiLLM.OnAiDataReturnListener<String>() {
+        String prompt = "你是一个优秀的翻译专家。需要你将下面的内容翻译成" + translateLanguage + "：" + content;
+        XunFeiLLM.Ins().askQuestion(true, prompt, new XunFeiLLM.OnAiDataReturnListener<String>() {
             @Override
             public void loadSuccess(String result, boolean isFinish) {
                 // Views are only updated from the UI thread, so each callback posts its work
@@ -179,8 +179,8 @@ public class AiTranslateActivity extends ABaseActivity {
         switch (v.getId()) {
             case R.id.rlAiResultClear:
                 // Resets the language, the input and the result together.
-                translateEn = translateEnDefault;
-                tvAiWriteLanguage.setText("" + translateEn);
+                translateLanguage = translateLanguageDefault;
+                tvAiWriteLanguage.setText("" + translateLanguage);
                 etAiInputContent.setText("");
                 thisChatResult = "";
                 tvAiOutputContent.setText("");
@@ -202,8 +202,8 @@ public class AiTranslateActivity extends ABaseActivity {
                     public void setType(String type,String typeId) {
                         // The display name is stored, because that text is what goes into the
                         // prompt.
-                        translateEn = type;
-                        tvAiWriteLanguage.setText("" + translateEn);
+                        translateLanguage = type;
+                        tvAiWriteLanguage.setText("" + translateLanguage);
                     }
                 });
                 selectTypeDialog.showDialog(mActivity, resources.getString(R.string.ai_translate_select_language),

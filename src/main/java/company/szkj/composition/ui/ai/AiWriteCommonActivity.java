@@ -335,8 +335,8 @@ public class AiWriteCommonActivity extends ABaseActivity {
                 pageJumpUtils.copyToPaste(thisChatResult);
                 break;
             case R.id.rlAiWriteLanguage:
-                SelectTypeDialog dtPay = new SelectTypeDialog();
-                dtPay.setOnSelectedType(new SelectTypeDialog.OnSelectedType() {
+                SelectTypeDialog selectTypeDialog = new SelectTypeDialog();
+                selectTypeDialog.setOnSelectedType(new SelectTypeDialog.OnSelectedType() {
                     @Override
                     public void setType(String typeName, String typeId) {
                         try {
@@ -349,7 +349,7 @@ public class AiWriteCommonActivity extends ABaseActivity {
                         refreshCreateWordsLimit();
                     }
                 });
-                dtPay.showDialog(mActivity, resources.getString(R.string.ai_words_select_language), R.array.type_array_words_id, R.array.type_array_words_name);
+                selectTypeDialog.showDialog(mActivity, resources.getString(R.string.ai_words_select_language), R.array.type_array_words_id, R.array.type_array_words_name);
                 break;
             case R.id.tvRight:
                 //ai创建使用须知

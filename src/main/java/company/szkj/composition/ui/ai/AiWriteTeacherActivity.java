@@ -137,13 +137,13 @@ public class AiWriteTeacherActivity extends ABaseActivity {
         aiQuestionFragment.loadData();
     }
 
-    private void addAiAnswer(String question, String Id) {
+    private void addAiAnswer(String answer, String Id) {
         AiQuestion aiQuestion = new AiQuestion();
         aiQuestion.Id = "O" + Id;
         aiQuestion.userType = 1;
         // Every stored answer, the error text included, ends with a newline and the AI-generated
         // label.
-        aiQuestion.answer = question + "\n" + XunFeiLLM.AI_MUST_TAG;
+        aiQuestion.answer = answer + "\n" + XunFeiLLM.AI_MUST_TAG;
         DataManager.getInstance(mActivity).addAiQuestion(aiQuestion);
         aiQuestionFragment.loadData();
     }
