@@ -387,8 +387,8 @@ public class MineFragment extends ABaseFragment {
                     AlertUtil.showDialogAlert(mActivity, resources.getString(R.string.composition_content_user_forbid_tip));
                     return;
                 }
-                boolean isCanUpdate = userSystemUtils.getSpUtils().getBoolean(UserSystemUtils.UPDATE_NICK_NAME_CHANCE, false);
-                if (!isCanUpdate) {
+                boolean isNickNameUpdated = userSystemUtils.getSpUtils().getBoolean(UserSystemUtils.UPDATE_NICK_NAME_CHANCE, false);
+                if (!isNickNameUpdated) {
                     updateName();
                 } else {
                     AlertUtil.showDialogAlert(mActivity, mActivity.getResources().getString(R.string.update_nickname_limit_tip));
