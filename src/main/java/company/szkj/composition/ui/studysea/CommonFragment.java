@@ -33,7 +33,7 @@ public class CommonFragment extends ABaseFragment implements DragLayout.GotoDeta
     private TextView tvRating;
     private RatingBar ratingBar;
     private DragLayout dragLayout;
-    private ZWWriteSkill ZWWriteSkill;
+    private ZWWriteSkill writeSkill;
 
     @ViewInject(R.id.aspectRatioCardView)
     private AspectRatioCardView aspectRatioCardView;
@@ -46,10 +46,10 @@ public class CommonFragment extends ABaseFragment implements DragLayout.GotoDeta
         // The views are filled only from what bindData stored before this view was created. A
         // later bindData call does not refresh them. With no data, the views keep their layout
         // defaults.
-        if (ZWWriteSkill != null) {
-            tvArticleCategoryTitle.setText(ZWWriteSkill.title);
-            tvArticleCategoryIntroduce.setText(ZWWriteSkill.introduce);
-            GlideUtils.LoadImage(mActivity, ZWWriteSkill.imageUrl, imageView, 600, 720);
+        if (writeSkill != null) {
+            tvArticleCategoryTitle.setText(writeSkill.title);
+            tvArticleCategoryIntroduce.setText(writeSkill.introduce);
+            GlideUtils.LoadImage(mActivity, writeSkill.imageUrl, imageView, 600, 720);
         }
         ratingBar = dragLayout.findViewById(R.id.rating);
         dragLayout.setGotoDetailListener(this);
@@ -86,13 +86,13 @@ public class CommonFragment extends ABaseFragment implements DragLayout.GotoDeta
         Intent intent = new Intent(activity, StudySeaDetailActivity.class);
         // The detail screen reads this back as a Serializable extra. A null skill arrives as a
         // missing extra.
-        intent.putExtra(StudySeaDetailActivity.WRITING_SKILLS_INFO, ZWWriteSkill);
+        intent.putExtra(StudySeaDetailActivity.WRITING_SKILLS_INFO, writeSkill);
         ActivityCompat.startActivity(activity, intent,
                 activityOptions.toBundle());
     }
 
-    public void bindData(ZWWriteSkill ZWWriteSkill) {
-        this.ZWWriteSkill = ZWWriteSkill;
+    public void bindData(ZWWriteSkill writeSkill) {
+        this.writeSkill = writeSkill;
     }
 
     @Override

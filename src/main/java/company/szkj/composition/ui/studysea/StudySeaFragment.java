@@ -35,7 +35,7 @@ public class StudySeaFragment extends ABaseFragment {
 
     private List<CommonFragment> fragments = new ArrayList<>();
 
-    private List<ZWWriteSkill> ZWWriteSkills = new ArrayList<>();
+    private List<ZWWriteSkill> writeSkills = new ArrayList<>();
     @ViewInject(R.id.position_view)
     private View positionView;
 
@@ -63,8 +63,8 @@ public class StudySeaFragment extends ABaseFragment {
                     // An empty result leaves the pager unfilled. This guarantees size > 0 for the
                     // modulo in getItem.
                     if (list != null && list.size() > 0) {
-                        ZWWriteSkills.clear();
-                        ZWWriteSkills.addAll(list);
+                        writeSkills.clear();
+                        writeSkills.addAll(list);
                         fillViewPager();
                     }
 
@@ -77,7 +77,7 @@ public class StudySeaFragment extends ABaseFragment {
 
     private void fillViewPager() {
         viewPager.setPageTransformer(false, new CustPagerTransformer(mActivity));
-        final int size = ZWWriteSkills.size();
+        final int size = writeSkills.size();
         // A pool of 10 card fragments is reused across all pages. Page p uses fragment p % 10 and
         // data p % size. For example, with size 15, page 23 uses fragment 3 and skill 8.
         for (int i = 0; i < 10; i++) {
@@ -88,7 +88,7 @@ public class StudySeaFragment extends ABaseFragment {
             @Override
             public Fragment getItem(int position) {
                 CommonFragment commonFragment = fragments.get(position % 10);
-                commonFragment.bindData(ZWWriteSkills.get(position % size));
+                commonFragment.bindData(writeSkills.get(position % size));
                 return commonFragment;
             }
 
