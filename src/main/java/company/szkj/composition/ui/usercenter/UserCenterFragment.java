@@ -113,9 +113,9 @@ public class UserCenterFragment extends ABaseFragment {
 			ivUserCenterTop.setImageResource(R.drawable.default_center_top);
 		} else {
 			try {
-				int mipmap = getResources().getIdentifier(centerUserInfo.centerBgRName, "drawable", mActivity.getPackageName());
-				Glide.with(mActivity).load(mipmap).into(ivUserCenterTopBg);
-				Glide.with(mActivity).load(mipmap).into(ivUserCenterTop);
+				int centerBgResId = getResources().getIdentifier(centerUserInfo.centerBgRName, "drawable", mActivity.getPackageName());
+				Glide.with(mActivity).load(centerBgResId).into(ivUserCenterTopBg);
+				Glide.with(mActivity).load(centerBgResId).into(ivUserCenterTop);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -209,22 +209,22 @@ public class UserCenterFragment extends ABaseFragment {
 	}
 
 	/**
-	 * Not followed shows a red "关注"; followed shows a black "取消关注". With left_tag at 10 dp,
+	 * Not followed shows a red "关注"; followed shows a black "取消关注". With paddingUnit at 10 dp,
 	 * padding is 20 dp across and 5 dp up and down.
 	 */
 	private void refreshFollowStatus() {
-		int bageColor = R.color.black_font;
+		int badgeColor = R.color.black_font;
 		String sFollow = "取消关注";
 		tvFansNumber.setText("" + fansCount);
 		if (!mIsFollowed) {
 			sFollow = "关注";
-			bageColor = R.color.red_font;
+			badgeColor = R.color.red_font;
 		}
-		int left_tag = SizeUtils.dp2px(mActivity, 10);
+		int paddingUnit = SizeUtils.dp2px(mActivity, 10);
 		BadgeDrawable addDrawable = new BadgeDrawable.Builder()
 				.type(2)
-				.badgeColor(mActivity.getResources().getColor(bageColor))
-				.padding(2 * left_tag, left_tag / 2, 2 * left_tag, left_tag / 2, left_tag)
+				.badgeColor(mActivity.getResources().getColor(badgeColor))
+				.padding(2 * paddingUnit, paddingUnit / 2, 2 * paddingUnit, paddingUnit / 2, paddingUnit)
 				.text1(sFollow)
 				.build();
 		ivFansAddRemove.setBackgroundDrawable(addDrawable);
