@@ -75,7 +75,7 @@ public class AiQuestionAdapter extends RecyclerViewAdAdapterBase {
                 viewHolder.tvUserName.setText(userName);
                 viewHolder.ivUserHeadRight.setVisibility(View.VISIBLE);
                 viewHolder.tvCopy.setVisibility(View.VISIBLE);
-                viewHolder.tvCopy.setOnClickListener(new DetailListener(item));
+                viewHolder.tvCopy.setOnClickListener(new CopyListener(item));
                 ViewFillUtils.showContent(viewHolder.tvUserMessage, item.question);
             } else {
                 viewHolder.tvUserName.setTextColor(resources.getColor(R.color.orange_deep));
@@ -84,7 +84,7 @@ public class AiQuestionAdapter extends RecyclerViewAdAdapterBase {
                 viewHolder.ivUserHeadLeft.setVisibility(View.VISIBLE);
                 viewHolder.tvCopy.setVisibility(View.VISIBLE);
                 ViewFillUtils.showContent(viewHolder.tvUserMessage, item.answer);
-                viewHolder.tvCopy.setOnClickListener(new DetailListener(item));
+                viewHolder.tvCopy.setOnClickListener(new CopyListener(item));
             }
         }
     }
@@ -102,18 +102,18 @@ public class AiQuestionAdapter extends RecyclerViewAdAdapterBase {
         private ImageView ivUserHeadLeft, ivUserHeadRight;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvUserName = (TextView) itemView.findViewById(R.id.tvUserName);
-            tvCopy = (TextView) itemView.findViewById(R.id.tvCopy);
-            tvUserMessage = (TextView) itemView.findViewById(R.id.tvUserMessage);
-            ivUserHeadLeft = (ImageView) itemView.findViewById(R.id.ivUserHeadLeft);
-            ivUserHeadRight = (ImageView) itemView.findViewById(R.id.ivUserHeadRight);
+            tvUserName = itemView.findViewById(R.id.tvUserName);
+            tvCopy = itemView.findViewById(R.id.tvCopy);
+            tvUserMessage = itemView.findViewById(R.id.tvUserMessage);
+            ivUserHeadLeft = itemView.findViewById(R.id.ivUserHeadLeft);
+            ivUserHeadRight = itemView.findViewById(R.id.ivUserHeadRight);
         }
     }
 
-    class DetailListener implements View.OnClickListener {
+    class CopyListener implements View.OnClickListener {
         AiQuestion bean;
 
-        public DetailListener(AiQuestion bean) {
+        public CopyListener(AiQuestion bean) {
             this.bean = bean;
         }
 

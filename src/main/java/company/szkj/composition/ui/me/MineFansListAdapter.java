@@ -47,11 +47,11 @@ public class MineFansListAdapter extends RecyclerViewAdapterBase<FansFollowInfo>
 		public ViewHolder(View convertView)
 		{
 			super(convertView);
-			ivHead = (ImageView) convertView.findViewById(R.id.ivHead);
-			ivVipFlag = (ImageView) convertView.findViewById(R.id.ivVipFlag);
-			tvUserTopNumber = (TextView) convertView.findViewById(R.id.tvUserTopNumber);
-			tvUserName = (TextView) convertView.findViewById(R.id.tvUserName);
-			tvUserPayAmount = (TextView) convertView.findViewById(R.id.tvUserPayAmount);
+			ivHead = convertView.findViewById(R.id.ivHead);
+			ivVipFlag = convertView.findViewById(R.id.ivVipFlag);
+			tvUserTopNumber = convertView.findViewById(R.id.tvUserTopNumber);
+			tvUserName = convertView.findViewById(R.id.tvUserName);
+			tvUserPayAmount = convertView.findViewById(R.id.tvUserPayAmount);
 		}
 	}
 	
@@ -77,8 +77,7 @@ public class MineFansListAdapter extends RecyclerViewAdapterBase<FansFollowInfo>
 			if(!TextUtils.isEmpty(user.headImageUrl))
 			{
 				// The head image is loaded at 35dp converted to pixels for this device.
-				int px = SizeUtils.dp2px(mContext,35);
-				GlideUtils.LoadCircleImageBlack(mContext,GlideUtils.getImageSuffixSmall(user.headImageUrl),mHolder.ivHead,px);
+				GlideUtils.LoadCircleImageBlack(mContext,GlideUtils.getImageSuffixSmall(user.headImageUrl),mHolder.ivHead,SizeUtils.dp2px(mContext,35));
 			}else
 			{
 				GlideUtils.LoadCircleImageBlack(mContext,R.drawable.default_head_img,mHolder.ivHead,SizeUtils.dp2px(mContext,35));
@@ -89,8 +88,7 @@ public class MineFansListAdapter extends RecyclerViewAdapterBase<FansFollowInfo>
 			mHolder.tvUserPayAmount.setText(""+user.integral);
 			
 			//显示用户昵称
-			String nickName = user.nickName;
-			mHolder.tvUserName.setText(""+nickName);
+			mHolder.tvUserName.setText(""+user.nickName);
 			
 			if(user.isVip)
 			{

@@ -175,8 +175,7 @@ public class MineFragment extends ABaseFragment {
         if (loginUser != null) {
             llUSLoginArea.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(loginUser.headImageUrl)) {
-                int dimensionPixelSize = SizeUtils.dp2px(mActivity, 90);
-                GlideUtils.LoadCircleImage(mActivity, loginUser.headImageUrl, mine_click_to_edit_imageview, dimensionPixelSize);
+                GlideUtils.LoadCircleImage(mActivity, loginUser.headImageUrl, mine_click_to_edit_imageview, SizeUtils.dp2px(mActivity, 90));
             } else {
                 GlideUtils.LoadCircleImage(mActivity, R.drawable.default_head_img, mine_click_to_edit_imageview, SizeUtils.dp2px(mActivity, 90));
             }
@@ -388,8 +387,8 @@ public class MineFragment extends ABaseFragment {
                     AlertUtil.showDialogAlert(mActivity, resources.getString(R.string.composition_content_user_forbid_tip));
                     return;
                 }
-                boolean isCanUpdate = userSystemUtils.getSpUtils().getBoolean(UserSystemUtils.UPDATE_NICK_NAME_CHANCE, false);
-                if (!isCanUpdate) {
+                boolean isNickNameUpdated = userSystemUtils.getSpUtils().getBoolean(UserSystemUtils.UPDATE_NICK_NAME_CHANCE, false);
+                if (!isNickNameUpdated) {
                     updateName();
                 } else {
                     AlertUtil.showDialogAlert(mActivity, mActivity.getResources().getString(R.string.update_nickname_limit_tip));

@@ -39,8 +39,7 @@ public class PayTopListAdapter extends RecyclerViewAdapterBase<LoginUser> {
             LoginUser bean = getItem(position);
             // Users without a headImageUrl get the default head drawable.
             if (!TextUtils.isEmpty(bean.headImageUrl)) {
-                int dimen = SizeUtils.dp2px(mContext,35);
-                GlideUtils.LoadCircleImageBlack(mContext, GlideUtils.getImageSuffixSmall(bean.headImageUrl), viewHolder.ivHead, dimen);
+                GlideUtils.LoadCircleImageBlack(mContext, GlideUtils.getImageSuffixSmall(bean.headImageUrl), viewHolder.ivHead, SizeUtils.dp2px(mContext,35));
             } else {
                 GlideUtils.LoadCircleImageBlack(mContext, R.drawable.default_head_img, viewHolder.ivHead,SizeUtils.dp2px(mContext,35));
             }
@@ -78,11 +77,11 @@ public class PayTopListAdapter extends RecyclerViewAdapterBase<LoginUser> {
 
         public ViewHolder(View convertView) {
             super(convertView);
-            ivHead = (ImageView) convertView.findViewById(R.id.ivHead);
-            ivVipFlag = (ImageView) convertView.findViewById(R.id.ivVipFlag);
-            tvUserTopNumber = (TextView) convertView.findViewById(R.id.tvUserTopNumber);
-            tvUserName = (TextView) convertView.findViewById(R.id.tvUserName);
-            tvUserPayAmount = (TextView) convertView.findViewById(R.id.tvUserPayAmount);
+            ivHead = convertView.findViewById(R.id.ivHead);
+            ivVipFlag = convertView.findViewById(R.id.ivVipFlag);
+            tvUserTopNumber = convertView.findViewById(R.id.tvUserTopNumber);
+            tvUserName = convertView.findViewById(R.id.tvUserName);
+            tvUserPayAmount = convertView.findViewById(R.id.tvUserPayAmount);
         }
     }
 
