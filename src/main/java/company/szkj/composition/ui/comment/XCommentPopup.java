@@ -46,9 +46,9 @@ public class XCommentPopup extends BottomPopupView {
     protected void onCreate() {
         super.onCreate();
 
-        recyclerView = (PtrAdRecyclerView) findViewById(R.id.ptrRecyclerView);
-        tvCommentTotal = (TextView) findViewById(R.id.tvCommentTotal);
-        tvCommentClick = (TextView) findViewById(R.id.tvCommentClick);
+        recyclerView = findViewById(R.id.ptrRecyclerView);
+        tvCommentTotal = findViewById(R.id.tvCommentTotal);
+        tvCommentClick = findViewById(R.id.tvCommentClick);
 
 
         recyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));

@@ -72,7 +72,7 @@ public class HotQuestionActivity extends ABaseActivity  implements PtrRecyclerVi
         mAdapter.setHeaderCount(1);
         mAdapter.setMode(PtrRecyclerView.Mode.BOTH);
         mPtrRecyclerView.setAdapter(mAdapter);
-        mPtrRecyclerView.setOnRefreshListener((PtrRecyclerView.OnRefreshListener) this);
+        mPtrRecyclerView.setOnRefreshListener(this);
 
         mIsSkip   = false;
         updateMineData();

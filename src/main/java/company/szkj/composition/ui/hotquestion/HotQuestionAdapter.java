@@ -140,11 +140,11 @@ public class HotQuestionAdapter extends RecyclerViewAdapterBase<CommentInfo> {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            llHotQuestionEmpty = (LinearLayout) itemView.findViewById(R.id.llHotQuestionEmpty);
-            tvHotQuestionTitle = (TextView) itemView.findViewById(R.id.tvHotQuestionTitle);
-            ivHotQuestionImage = (ImageView) itemView.findViewById(R.id.ivHotQuestionImage);
-            tvHotQuestionContent = (TextView) itemView.findViewById(R.id.tvHotQuestionContent);
-            ivImageLevel = (ImageView) itemView.findViewById(R.id.ivImageLevel);
+            llHotQuestionEmpty = itemView.findViewById(R.id.llHotQuestionEmpty);
+            tvHotQuestionTitle = itemView.findViewById(R.id.tvHotQuestionTitle);
+            ivHotQuestionImage = itemView.findViewById(R.id.ivHotQuestionImage);
+            tvHotQuestionContent = itemView.findViewById(R.id.tvHotQuestionContent);
+            ivImageLevel = itemView.findViewById(R.id.ivImageLevel);
 
         }
     }

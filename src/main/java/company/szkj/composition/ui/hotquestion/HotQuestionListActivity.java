@@ -50,7 +50,7 @@ public class HotQuestionListActivity extends ABaseActivity  implements PtrAdRecy
         mAdapter = new HotQuestionListAdapter(mActivity);
         mAdapter.setMode(PtrAdRecyclerView.Mode.BOTH);
         mPtrRecyclerView.setAdapter(mAdapter);
-        mPtrRecyclerView.setOnRefreshListener((PtrAdRecyclerView.OnRefreshListener) this);
+        mPtrRecyclerView.setOnRefreshListener(this);
 
         mIsSkip   = false;
         updateMineData();

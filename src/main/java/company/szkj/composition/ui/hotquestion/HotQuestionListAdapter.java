@@ -83,11 +83,11 @@ public class HotQuestionListAdapter extends RecyclerViewAdAdapterBase {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            llHotQuestionListItem = (LinearLayout) itemView.findViewById(R.id.llHotQuestionListItem);
-            tvHotQuestionTitle = (TextView) itemView.findViewById(R.id.tvHotQuestionTitle);
-            ivHotQuestionImage = (ImageView) itemView.findViewById(R.id.ivHotQuestionImage);
-            tvHotQuestionContent = (TextView) itemView.findViewById(R.id.tvHotQuestionContent);
-            ivImageLevel = (ImageView) itemView.findViewById(R.id.ivImageLevel);
+            llHotQuestionListItem = itemView.findViewById(R.id.llHotQuestionListItem);
+            tvHotQuestionTitle = itemView.findViewById(R.id.tvHotQuestionTitle);
+            ivHotQuestionImage = itemView.findViewById(R.id.ivHotQuestionImage);
+            tvHotQuestionContent = itemView.findViewById(R.id.tvHotQuestionContent);
+            ivImageLevel = itemView.findViewById(R.id.ivImageLevel);
         }
     }
 
