@@ -47,10 +47,10 @@ public class CommentDialog extends BaseDialog {
         init(mContext, R.layout.dialog_comment);
         final EditText dailog_input_content= alertDialog.findViewById(R.id.dailog_input_content);
         TextView okView = alertDialog.findViewById(R.id.okView);
-        android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
 
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 if (v == okView) {
                     String body = dailog_input_content.getText().toString();
                     if (TextUtils.isEmpty(body)) {
