@@ -85,7 +85,6 @@ public class CommentDialog extends BaseDialog {
             }
         };
         okView.setOnClickListener(clickListener);
-        okView.setOnClickListener(clickListener);
         showDialog();
     }
 
