@@ -36,52 +36,52 @@ public class HotQuestionListAdapter extends RecyclerViewAdAdapterBase {
 
     @Override
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
-        // Every data row uses the same item layout; the holder class only carries the header name.
-        return new HeaderViewHolder(getLayoutInflater().inflate(R.layout.hot_question_list_item_view, parent, false));
+        // Every data row uses the same item layout.
+        return new ViewHolder(getLayoutInflater().inflate(R.layout.hot_question_list_item_view, parent, false));
     }
 
     @Override
     public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if(holder instanceof  HeaderViewHolder){
-            HeaderViewHolder headerViewHolder  = (HeaderViewHolder)holder;
+        if(holder instanceof  ViewHolder){
+            ViewHolder viewHolder  = (ViewHolder)holder;
 
             // The position is used directly as the list index, with no header offset subtracted.
             HotQuestionEntity  entity  =  (HotQuestionEntity)getItem(position);
 
 
-            headerViewHolder.tvHotQuestionTitle.setText(entity.title);
-            headerViewHolder.tvHotQuestionContent.setText(entity.content);
-            viewFillUtils.initFlagLevel(entity.wordFlag,headerViewHolder.ivImageLevel);
+            viewHolder.tvHotQuestionTitle.setText(entity.title);
+            viewHolder.tvHotQuestionContent.setText(entity.content);
+            viewFillUtils.initFlagLevel(entity.wordFlag,viewHolder.ivImageLevel);
             if (!TextUtils.isEmpty(entity.imageUrl )) {
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) headerViewHolder.ivHotQuestionImage.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.ivHotQuestionImage.getLayoutParams();
                 // This uses the same height rule as the card header in HotQuestionAdapter: 35% of
                 // the screen width minus 22dp.
                 layoutParams.height = (int) ((ScreenUtils.getScreenWidth(mContext) - SizeUtils.dp2px(mContext, 22f)) * 0.35);
-                headerViewHolder.ivHotQuestionImage.setLayoutParams(layoutParams);
-                Glide.with(mContext).load(entity.imageUrl).into(headerViewHolder.ivHotQuestionImage);
-                headerViewHolder.ivHotQuestionImage.setVisibility(View.VISIBLE);
+                viewHolder.ivHotQuestionImage.setLayoutParams(layoutParams);
+                Glide.with(mContext).load(entity.imageUrl).into(viewHolder.ivHotQuestionImage);
+                viewHolder.ivHotQuestionImage.setVisibility(View.VISIBLE);
             }else{
                 // INVISIBLE keeps the image's space, so rows without an image keep the same height
                 // as rows with one.
-                headerViewHolder.ivHotQuestionImage.setVisibility(View.INVISIBLE);
+                viewHolder.ivHotQuestionImage.setVisibility(View.INVISIBLE);
             }
 
             // A new listener is set on each bind, so a recycled row always opens the card it
             // currently shows.
-            headerViewHolder.llHotQuestionListItem.setOnClickListener(new ViewOnclickListener(position,headerViewHolder));
+            viewHolder.llHotQuestionListItem.setOnClickListener(new ViewOnclickListener(position,viewHolder));
 
         }
     }
 
-    static class HeaderViewHolder extends RecyclerView.ViewHolder {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout llHotQuestionListItem;
         private TextView tvHotQuestionTitle;
         private ImageView  ivHotQuestionImage;
         private TextView tvHotQuestionContent;
         private ImageView  ivImageLevel;
 
-        public HeaderViewHolder(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             llHotQuestionListItem = itemView.findViewById(R.id.llHotQuestionListItem);
             tvHotQuestionTitle = itemView.findViewById(R.id.tvHotQuestionTitle);
@@ -97,9 +97,9 @@ public class HotQuestionListAdapter extends RecyclerViewAdAdapterBase {
     class ViewOnclickListener implements View.OnClickListener {
         public int pos;
         public HotQuestionEntity entity;
-        public HeaderViewHolder viewHolder;
+        public ViewHolder viewHolder;
 
-        public ViewOnclickListener( int pos,HeaderViewHolder  viewHolder) {
+        public ViewOnclickListener( int pos,ViewHolder  viewHolder) {
             this.pos = pos;
             this.viewHolder = viewHolder;
             // The entity is captured when the row is bound, and the listener hands it on when the
