@@ -105,7 +105,7 @@ public class HotQuestionAdapter extends RecyclerViewAdapterBase<CommentInfo> {
                 GlideUtils.LoadCircleImage(mContext, R.drawable.default_head_img, viewHolder.ivCommentHead,headSize);
             }
 
-            String  userName = (entity.nickName);
+            String  userName = entity.nickName;
             // A commenter without a nickname is shown a name taken from NameData.
             if(TextUtils.isEmpty(userName))
                 userName = NameData.getInstance().getRandomName();
